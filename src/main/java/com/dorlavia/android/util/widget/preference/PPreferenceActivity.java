@@ -1,0 +1,345 @@
+package com.dorlavia.android.util.widget.preference;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorlavia.android.util.R;
+import com.dorlavia.android.util.Style;
+import com.dorlavia.android.util.camera.flash.FlashMode;
+import com.dorlavia.android.util.gps.AdPlacement;
+
+import unnamed.AboutDialog;
+import unnamed.ActivityLifecycleHelper;
+import unnamed.AdsFactory;
+import unnamed.AdsManager;
+import unnamed.AnimationHelper;
+import unnamed.CameraPreferences;
+import unnamed.CategoryPreference;
+import unnamed.ContentLayout;
+import unnamed.DeviceInfo;
+import unnamed.ErrorReporter;
+import unnamed.Logger;
+import unnamed.PermissionCallback;
+import unnamed.PermissionRequester;
+import unnamed.PreferenceFactory;
+import unnamed.Strings;
+
+/**
+ * Base preference screen whose lifecycle calls pass through ActivityLifecycleHelper. Subclasses
+ * build their entries in createPreferences, and an About entry is always appended after them.
+ */
+public abstract class PPreferenceActivity extends PreferenceActivity implements
+		ActivityLifecycleHelper.LifecycleCallbacks {
+	private int contentLayoutId;
+	protected final String tag = Logger.getTag(getClass());
+	protected ContentLayout contentLayout;
+	protected AdsManager ads;
+	private ActivityLifecycleHelper lifecycleHelper;
+	protected SharedPreferences prefs;
+
+	protected static FlashMode getFlashMode() {
+		return FlashMode.FLASH;
+	}
+
+	protected final Preference addPreference2(final String key, final int icon) {
+		Preference pref = PreferenceFactory.createPreference(this);
+
+		// Preference.setIcon exists only from API 11. An icon of 0 or less means no icon.
+		if (DeviceInfo.SDK_VERSION >= 11 && icon > 0) {
+			pref.setIcon(icon);
+		}
+		pref.setTitle(Strings.getTitle(key));
+		getPreferenceScreen().addPreference(pref);
+		return pref;
+	}
+
+	protected final PreferenceCategory addCategory(final String category) {
+		PreferenceCategory cat = new CategoryPreference(this);
+		cat.setTitle(category);
+		getPreferenceScreen().addPreference(cat);
+		return cat;
+	}
+
+	@Override
+	public void onCreate2() {
+		contentLayout = new ContentLayout(this);
+
+		final View view = getLayoutInflater().inflate(contentLayoutId, null);
+		clearBackground(view);
+		contentLayout.setCenter(view);
+		this.createPreferences();
+		addAboutPreference();
+		// This is the View overload, so contentLayoutId keeps the inflated layout's id.
+		super.setContentView(contentLayout);
+		Style.a(getListView());
+	}
+
+	/**
+	 * Walks the whole view tree so that every nested view becomes transparent, not just the root.
+	 */
+	private void clearBackground(View view) {
+		view.setBackgroundColor(Color.TRANSPARENT);
+		if (view instanceof ViewGroup) {
+			ViewGroup viewGroup = (ViewGroup) view;
+			for (int i = 0; i < viewGroup.getChildCount(); i++)
+				clearBackground(viewGroup.getChildAt(i));
+		}
+	}
+
+	/**
+	 * Either checkbox may be null. Turning one on without camera permission starts a request, and
+	 * the box stays off until the request is granted.
+	 */
+	protected final void bindFlashPreferences(
+			final CheckBoxPreference flashPreference,
+			final CheckBoxPreference cameraPreference) {
+		if (flashPreference != null) {
+			flashPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+				@Override
+				public boolean onPreferenceChange(Preference preference,
+						Object newValue) {
+					if ((Boolean) newValue) {
+
+						if (!PermissionRequester
+								.hasCameraPermission(PPreferenceActivity.this)) {
+
+							PermissionRequester.requestCameraPermission(
+									PPreferenceActivity.this,
+									new PermissionCallback() {
+
+										@Override
+										public void onResult(String permission,
+												boolean granted) {
+											if (granted) {
+												flashPreference.setChecked(true);
+												onFlashToggled(true);
+												if (granted
+														&& cameraPreference != null
+														&& PPreferenceActivity
+																.getFlashMode() == FlashMode.FLASH) {
+													cameraPreference
+															.setChecked(granted);
+													CameraPreferences
+															.saveFlashMode(
+																	prefs,
+																	FlashMode.FLASH);
+												}
+											}
+										}
+									});
+							// Returning false rejects the change; the grant callback checks the
+							// box itself.
+							return false;
+						}
+					}
+
+					onFlashToggled(((Boolean) newValue));
+					return true;
+				}
+			});
+
+			// Reports the stored state once at bind time, so subclasses start in step with the
+			// checkbox.
+			onFlashToggled(flashPreference.isChecked());
+		}
+		// Without camera permission the box is shown off, whatever value was saved.
+		if (!PermissionRequester.hasCameraPermission(this)
+				&& flashPreference != null) {
+			flashPreference.setChecked(false);
+		}
+		if (cameraPreference != null) {
+			cameraPreference
+					.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+						public boolean onPreferenceChange(Preference preference,
+								Object newValue) {
+
+							if ((Boolean) newValue) {
+								if (!PermissionRequester.hasCameraPermission(PPreferenceActivity.this)) {
+									PermissionRequester.requestCameraPermission(PPreferenceActivity.this, new PermissionCallback() {
+
+										@Override
+										public void onResult(String permission, boolean granted) {
+
+											if (granted) {
+												cameraPreference.setChecked(true);
+												CameraPreferences.saveFlashMode(prefs, FlashMode.FLASH);
+											} else {
+												// A denied request is saved as NOT_AUTHORIZED, which
+												// is kept apart from the user switching the flash
+												// off (DISABLED).
+												CameraPreferences.saveFlashMode(prefs, FlashMode.NOT_AUTHORIZED);
+											}
+
+
+										}
+									});
+									return false;
+								}
+							}
+
+							final boolean active = (Boolean) newValue;
+							if (active) {
+								CameraPreferences.saveFlashMode(prefs,
+										FlashMode.FLASH);
+							} else {
+								CameraPreferences.saveFlashMode(prefs,
+										FlashMode.DISABLED);
+							}
+							return true;
+						}
+					});
+			cameraPreference.isChecked();
+		}
+		if (!PermissionRequester.hasCameraPermission(this)
+				&& cameraPreference != null) {
+			cameraPreference.setChecked(false);
+		}
+	}
+	
+	protected void onFlashToggled(final boolean active) {
+	}
+
+	/**
+	 * Called from onCreate2 and again from resetPreferences.
+	 */
+	public abstract void createPreferences();
+
+	@Override
+	public final void onPause2() {
+		if (ads != null) {
+			ads.destroy();
+			ads = null;
+		}
+	}
+
+	protected final void loadAds() {
+		if (ads == null)
+			ads = AdsFactory.getInstance().createAds(this, true);
+	}
+
+	@Override
+	public final void onStop2() {
+		if (ads != null)
+			ads.pause();
+		AnimationHelper.animateOut(this, contentLayout);
+	}
+
+	@Override
+	public final void onResume2() {
+		if (ads != null)
+			ads.resume();
+		AnimationHelper.animateIn(this, contentLayout);
+	}
+
+	@Override
+	public final boolean shouldSkipCreate() {
+		return false;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		AnimationHelper.overrideTransition(this);
+	}
+
+	protected void resetPreferences() {
+		if (prefs.contains("orientation.native.portrait"))
+			prefs.getBoolean("orientation.native.portrait", false);
+		// Clears every stored preference and then rebuilds the entries, with About added again at
+		// the end.
+		getPreferenceManager().getSharedPreferences().edit().clear().commit();
+		this.createPreferences();
+		addAboutPreference();
+	}
+
+	private void addAboutPreference() {
+		addPreference2("about",
+				R.drawable.ic_action_about).setOnPreferenceClickListener(
+				new Preference.OnPreferenceClickListener() {
+
+					@Override
+					public boolean onPreferenceClick(Preference preference) {
+						AboutDialog about = new AboutDialog(
+								PPreferenceActivity.this);
+						about.dialog.show();
+						return true;
+					}
+				});
+	}
+
+	public void onBackPressed() {
+		if (ads != null)
+			this.ads.showAd(this, AdPlacement.PREFERENCE_BACK, null);
+		super.onBackPressed();
+	}
+
+	public void onConfigurationChanged(final Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		this.lifecycleHelper.runPendingCallbacks();
+		if (ads != null)
+			ads.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+		lifecycleHelper = new ActivityLifecycleHelper(this);
+		// prefs is taken from the helper before create(), so it is already set when the helper
+		// calls back into this class.
+		prefs = this.lifecycleHelper.prefs;
+		this.lifecycleHelper.create();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.lifecycleHelper.stop();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		this.lifecycleHelper.pause();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions,
+										   int[] grantResults) {
+		// Results are handed to PermissionRequester, which delivers them to the PermissionCallback
+		// passed to requestCameraPermission.
+		PermissionRequester.dispatchResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		this.lifecycleHelper.resume();
+	}
+
+	@Override
+	protected void onStart() {
+		// The screen is tracked before super.onStart runs.
+		ErrorReporter.reporter.trackScreen(getClass().getSimpleName());
+		super.onStart();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		// The id is kept so onCreate2 can inflate the layout again inside contentLayout.
+		this.contentLayoutId = layoutResID;
+		super.setContentView(layoutResID);
+	}
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorlavia.android.util.R;
+import com.dorlavia.android.util.Style;
+import com.dorlavia.android.util.graphics.GraphicsUtil;
+
+import java.util.List;
+
+/**
+ * Dialog listing each permission with its explanation. Subclasses override onConfirm to act on the
+ * positive button.
+ */
+public class PermissionRationaleDialog
+{
+    /**
+     * Package-visible so the caller can display the built dialog.
+     */
+    AlertDialogBuilder dialog;
+
+    private final OnClickListener dismissListener = new OnClickListener ()
+    {
+        @Override
+        public final void onClick (DialogInterface dialog, int which)
+        {
+            // Only the positive button calls onConfirm. The negative button triggers nothing here.
+            switch (which)
+            {
+                case DialogInterface.BUTTON_POSITIVE:
+                    onConfirm ();
+                    break;
+            }
+        }
+    };
+
+    public PermissionRationaleDialog (Context context, List<String> permissions)
+    {
+        dialog = new AlertDialogBuilder (context, Strings.get ("android.permission.title"), R.style.ThemePDialogLight);
+
+        final LinearLayout layout = Style.createLayout (dialog.getContext ());
+
+        // A null list gives a dialog with no entries but still with both buttons.
+        if (permissions != null)
+        {
+            // Each permission adds a bold title from the string key equal to its name, then its
+            // text from the key name + ".msg". Only the first title gets top padding. Every text
+            // gets 15 dp bottom padding to space the entries.
+            for (int i = 0; i < permissions.size (); i++)
+            {
+                String permission = permissions.get (i);
+
+                TextView textview = new TextView (dialog.getContext ());
+                textview.setText (Strings.get (permission));
+                textview.setTypeface (Typeface.DEFAULT_BOLD);
+                textview.setPadding (GraphicsUtil.dpToPx (dialog.getContext (), 15), i == 0 ? GraphicsUtil.dpToPx (context, 15) : 0, GraphicsUtil.dpToPx (context, 15), 0);
+                layout.addView (textview, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+                TextView textview2 = new TextView (dialog.getContext ());
+                textview2.setText (Strings.get (permission + ".msg"));
+                textview2.setPadding (GraphicsUtil.dpToPx (dialog.getContext (), 15), 0, GraphicsUtil.dpToPx (context, 15), GraphicsUtil.dpToPx (context, 15));
+                layout.addView (textview2, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            }
+        }
+        layout.setGravity (Gravity.LEFT);
+        layout.setOrientation (LinearLayout.VERTICAL);
+        dialog.setView (layout);
+
+        dialog.setPositive (Strings.get ("authorized"), dismissListener);
+        dialog.setNegative (Strings.get ("refused"), dismissListener);
+    }
+
+    /**
+     * Does nothing by default.
+     */
+    public void onConfirm ()
+    {
+    }
+}
