@@ -61,7 +61,7 @@ public final class ActivityLifecycleHelper {
 	}
 
 	public synchronized final void pause() {
-		// Pause and stop are forwarded only when nothing is deferred, so onPause2 and onStop never
+		// Pause and stop are forwarded only when nothing is deferred, so onPause2 and onStop2 never
 		// run before the deferred onCreate2 and onResume2.
 		if (!createSkipped && !resumeSkipped) {
 			log("pause");
@@ -88,7 +88,7 @@ public final class ActivityLifecycleHelper {
 	
 	public final void stop() {
 		if (!createSkipped && !resumeSkipped) {
-			callbacks.onStop();
+			callbacks.onStop2();
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class ActivityLifecycleHelper {
 	public static interface LifecycleCallbacks {
 		void onCreate2();
 		void onPause2();
-		void onStop();
+		void onStop2();
 		void onResume2();
 		boolean shouldSkipCreate();
 	}

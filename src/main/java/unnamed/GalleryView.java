@@ -121,7 +121,7 @@ public final class GalleryView extends FrameLayout {
             // chosen from the image and screen sizes, keeping the bitmap near screen size.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            options.inSampleSize = GraphicsUtil.calculateInSampleSize(
+            options.inSampleSize = GraphicsUtil.sampleSize(
                     options.outWidth, options.outHeight, width, height);
             options.inJustDecodeBounds = false;
             imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));

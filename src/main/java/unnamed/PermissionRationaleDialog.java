@@ -44,7 +44,7 @@ public class PermissionRationaleDialog
     {
         dialog = new AlertDialogBuilder (context, Strings.get ("android.permission.title"), R.style.ThemePDialogLight);
 
-        final LinearLayout layout = Style.createLayout (dialog.getContext ());
+        final LinearLayout layout = Style.createLinearLayout (dialog.getContext ());
 
         // A null list gives a dialog with no entries but still with both buttons.
         if (permissions != null)
@@ -72,8 +72,8 @@ public class PermissionRationaleDialog
         layout.setOrientation (LinearLayout.VERTICAL);
         dialog.setView (layout);
 
-        dialog.setPositive (Strings.get ("authorized"), dismissListener);
-        dialog.setNegative (Strings.get ("refused"), dismissListener);
+        dialog.setPositiveButton (Strings.get ("authorized"), dismissListener);
+        dialog.setNegativeButton (Strings.get ("refused"), dismissListener);
     }
 
     /**

@@ -94,7 +94,7 @@ public class PermissionRequester
                         PermissionPrompt.request (activity, permissions.toArray (new String[permissions.size ()]), requestCode);
                     }
                 };
-                message.dialog.display ();
+                message.dialog.show ();
             }
             else
             {

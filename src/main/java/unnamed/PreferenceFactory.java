@@ -51,9 +51,9 @@ public final class PreferenceFactory
 	/** Returns the title for a preference. */
 	public static String titleFor(String key)
 	{
-		final String title = ResourceStrings.get(key);
+		final String title = Strings.get(key);
 		// Falls back to the translator when there is no resource string or it is empty.
-		if (title == null || title.length() == 0) return Translator.translate(key);
+		if (title == null || title.length() == 0) return Strings.get(key);
 		return title;
 	}
 }

@@ -30,15 +30,15 @@ public final class ScrollLayoutBuilder {
 	public ScrollLayoutBuilder(final Context context) {
 		this.context = context;
 
-		container = Style.a(context);
+		container = Style.createLinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER);
 		
-		int paddingV = GraphicsUtil.a(context, 10);
-		int paddingH = GraphicsUtil.a(context, 20);
+		int paddingV = GraphicsUtil.dpToPx(context, 10);
+		int paddingH = GraphicsUtil.dpToPx(context, 20);
 
 		container.setPadding(paddingH, paddingV, paddingH, paddingV);
-        container.setMinimumWidth(GraphicsUtil.a(context, 500));
+        container.setMinimumWidth(GraphicsUtil.dpToPx(context, 500));
 
 		ScrollView scrollView = new ScrollView(context);
 		scrollView.setLayoutParams(new LinearLayout.LayoutParams(

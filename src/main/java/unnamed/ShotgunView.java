@@ -81,7 +81,7 @@ public final class ShotgunView extends View {
                 }
 
                 FlashControllerHolder.getFlashController(
-                        getContext()).setFlash(false);
+                        getContext()).setTorch(false);
 
                 // animationStep is reset to 0 by fire(), which restarts the sequence.
                 int step = animationStep++;
@@ -217,9 +217,9 @@ public final class ShotgunView extends View {
                 offId = R.drawable.skin_3_off;
             }
 
-            final Bitmap charger = GraphicsUtil.loadBitmap(factory.getResources(), chargerId);
-            final Bitmap on = GraphicsUtil.loadBitmap(factory.getResources(), onId);
-            final Bitmap off = GraphicsUtil.loadBitmap(factory.getResources(), offId);
+            final Bitmap charger = GraphicsUtil.decodeBitmap(factory.resolveResources(), chargerId);
+            final Bitmap on = GraphicsUtil.decodeBitmap(factory.resolveResources(), onId);
+            final Bitmap off = GraphicsUtil.decodeBitmap(factory.resolveResources(), offId);
 
             // These fields hold raw sound ids, not sizes: fire() plays fixedWidth, startCharge()
             // offsetX, releaseCharge() offsetY, and an unarmed fire() fixedHeight.
@@ -228,11 +228,11 @@ public final class ShotgunView extends View {
             created.offsetY = R.raw.charger_2;
             created.fixedHeight = R.raw.empty;
 
-            final Bitmap cartridge = GraphicsUtil.loadBitmap(factory.getResources(), R.drawable.cartridge);
+            final Bitmap cartridge = GraphicsUtil.decodeBitmap(factory.resolveResources(), R.drawable.cartridge);
 
             created.skinBitmap = off;
             created.shadowBitmap = on;
-            created.frames = factory.createFrames();
+            created.frames = factory.loadSparks();
             created.knobBitmap = charger;
             created.backgroundBitmap = cartridge;
 
@@ -319,7 +319,7 @@ public final class ShotgunView extends View {
                 if (Preferences.isFlashEnabled(preferences)) {
 
                     FlashControllerHolder.getFlashController(getContext())
-                            .setFlash(true);
+                            .setTorch(true);
                 }
 
                 postDelayed(animationTick, 2);

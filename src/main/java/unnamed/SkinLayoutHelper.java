@@ -28,7 +28,7 @@ public final class SkinLayoutHelper
 		return (this.layer != null && layer.getContext() != null && layer.getContext().getResources() != null ? layer.getContext().getResources() : null);
 	}
 
-	static void layoutSkin(Knob knob, int screenWidth, int screenHeight)
+	static void layoutSkin(ShotGun knob, int screenWidth, int screenHeight)
 	{
 		final Rect frameRect;
 		final int  frameHeight;

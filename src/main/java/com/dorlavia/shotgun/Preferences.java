@@ -22,10 +22,11 @@ import com.dorlavia.android.util.widget.preference.SeekBarPreference;
 
 import unnamed.CameraPreferences;
 import unnamed.CameraUtils;
-import unnamed.Labels;
 import unnamed.PreferenceFactory;
 import unnamed.PropertiesConfig;
-import unnamed.Translator;
+import unnamed.Strings;
+import unnamed.StyledListPreference;
+import unnamed.SummaryUpdateListener;
 
 public class Preferences extends PPreferenceActivity
 {
@@ -79,7 +80,7 @@ public class Preferences extends PPreferenceActivity
 	 */
 	private void addAboutPreference()
 	{
-		setOrientation(isRightHanded(preferences, this));
+		setOrientation(isRightHanded(prefs, this));
 	}
 
 	@Override
@@ -107,13 +108,13 @@ public class Preferences extends PPreferenceActivity
         for (int i = 0; i < skins.length; i++) {
             entries[i] = PreferenceFactory.titleFor(skins[i]);
         }
-        ListPreference skin = new PreferenceFactory.SkinPreference(this);
+        ListPreference skin = new StyledListPreference(this);
         skin.setKey("skin");
         skin.setTitle(PreferenceFactory.titleFor("skin"));
         skin.setEntries(entries);
         skin.setEntryValues(skins);
         skin.setDefaultValue("skin.3");
-        skin.setOnPreferenceChangeListener(new PreferenceFactory.SkinOnPreferenceChangeListener());
+        skin.setOnPreferenceChangeListener(new SummaryUpdateListener());
         root.addPreference(skin);
 
 
@@ -137,7 +138,7 @@ public class Preferences extends PPreferenceActivity
         }
 
         root.addPreference(PreferenceFactory.createCheckBoxPreference(this, "vibrator", true));
-        flashPreference = CameraPreferences.addFlashPreference(this, preferences, root, defaultFlashMode);
+        flashPreference = CameraPreferences.addFlashPreference(this, prefs, root, defaultFlashMode);
         // The key, range and default 300 must stay in step with getPrecision.
         SeekBarPreference precisionPreference = new SeekBarPreference(this, "precision", 100, 900, 300)
         {
@@ -145,7 +146,7 @@ public class Preferences extends PPreferenceActivity
             @Override
             protected void updateMinLabel(TextView minLabel)
             {
-                minLabel.setText(String.valueOf(Translator.translate("easy")));
+                minLabel.setText(String.valueOf(Strings.get("easy")));
             }
 
             @Override
@@ -168,14 +169,14 @@ public class Preferences extends PPreferenceActivity
             @Override
             protected void updateMaxLabel(TextView maxLabel)
             {
-                maxLabel.setText(String.valueOf(Translator.translate("hard")));
+                maxLabel.setText(String.valueOf(Strings.get("hard")));
             }
         };
 
-        precisionPreference.setTitle(Labels.getTitle("precision"));
+        precisionPreference.setTitle(Strings.getTitle("precision"));
         getPreferenceScreen().addPreference(precisionPreference);
 
-        PreferenceCategory color = super.addCategory(Translator.translate("colors"));
+        PreferenceCategory color = super.addCategory(Strings.get("colors"));
         backgroundColorPreference = new ColorPickerPreference(this, "background.color");
         // modePreference holds the transparent-background checkbox, not the "mode" checkbox added
         // above.
@@ -183,12 +184,12 @@ public class Preferences extends PPreferenceActivity
 
         color.addPreference(backgroundColorPreference);
 
-        PreferenceCategory misc = super.addCategory(Translator.translate("miscellaneous"));
+        PreferenceCategory misc = super.addCategory(Strings.get("miscellaneous"));
         misc.addPreference(new VolumePreference(this));
 
 
         Preference reset = PreferenceFactory.createPreference(this);
-        reset.setTitle(Translator.translate("preference." + "reset" + ".title"));
+        reset.setTitle(Strings.get("preference." + "reset" + ".title"));
         reset.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)

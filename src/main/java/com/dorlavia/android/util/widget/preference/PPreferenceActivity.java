@@ -23,15 +23,15 @@ import unnamed.AdsFactory;
 import unnamed.AdsManager;
 import unnamed.AnimationHelper;
 import unnamed.CameraPreferences;
-import unnamed.CategoryPreference;
 import unnamed.ContentLayout;
 import unnamed.DeviceInfo;
 import unnamed.ErrorReporter;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequester;
 import unnamed.PreferenceFactory;
 import unnamed.Strings;
+import unnamed.StyledPreferenceCategory;
 
 /**
  * Base preference screen whose lifecycle calls pass through ActivityLifecycleHelper. Subclasses
@@ -40,7 +40,7 @@ import unnamed.Strings;
 public abstract class PPreferenceActivity extends PreferenceActivity implements
 		ActivityLifecycleHelper.LifecycleCallbacks {
 	private int contentLayoutId;
-	protected final String tag = Logger.getTag(getClass());
+	protected final String tag = Logger2.tagFor(getClass());
 	protected ContentLayout contentLayout;
 	protected AdsManager ads;
 	private ActivityLifecycleHelper lifecycleHelper;
@@ -63,7 +63,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 	}
 
 	protected final PreferenceCategory addCategory(final String category) {
-		PreferenceCategory cat = new CategoryPreference(this);
+		PreferenceCategory cat = new StyledPreferenceCategory(this);
 		cat.setTitle(category);
 		getPreferenceScreen().addPreference(cat);
 		return cat;
@@ -80,7 +80,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 		addAboutPreference();
 		// This is the View overload, so contentLayoutId keeps the inflated layout's id.
 		super.setContentView(contentLayout);
-		Style.a(getListView());
+		Style.styleItem(getListView());
 	}
 
 	/**
@@ -113,7 +113,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 						if (!PermissionRequester
 								.hasCameraPermission(PPreferenceActivity.this)) {
 
-							PermissionRequester.requestCameraPermission(
+							PermissionRequester.requestPermissions(
 									PPreferenceActivity.this,
 									new PermissionCallback() {
 
@@ -166,7 +166,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 
 							if ((Boolean) newValue) {
 								if (!PermissionRequester.hasCameraPermission(PPreferenceActivity.this)) {
-									PermissionRequester.requestCameraPermission(PPreferenceActivity.this, new PermissionCallback() {
+									PermissionRequester.requestPermissions(PPreferenceActivity.this, new PermissionCallback() {
 
 										@Override
 										public void onResult(String permission, boolean granted) {
@@ -208,6 +208,18 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 	}
 	
 	protected void onFlashToggled(final boolean active) {
+	}
+
+	protected final void confirmReset() {
+		new ResetPreferenceListener(this).onPreferenceClick(null);
+	}
+
+	protected final void showFollowUs() {
+		new IntentClickListener(this).onPreferenceClick(null);
+	}
+
+	protected final void showPaidVersion() {
+		new PaidVersionClickListener(this).onPreferenceClick(null);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class SeekBarPreference extends AbstractDialogPreferenceInt
 
 	protected void onBindView(final View view) {
 		super.onBindView(view);
-		Style.a(view);
+		Style.styleItem(view);
 	}
 
 	protected void onPrepareDialogBuilder(final AlertDialog.Builder builder) {
@@ -100,11 +100,11 @@ public class SeekBarPreference extends AbstractDialogPreferenceInt
 	public void onStopTrackingTouch(final SeekBar seekBar) {
 	}
 
-	public void updateMinLabel(TextView minLabel) {
+	protected void updateMinLabel(TextView minLabel) {
 		minLabel.setText(String.valueOf(minValue));
 	}
 
-	public void updateMaxLabel(TextView maxLabel) {
+	protected void updateMaxLabel(TextView maxLabel) {
 		maxLabel.setText(String.valueOf(this.maxValue));
 	}
 
@@ -112,7 +112,7 @@ public class SeekBarPreference extends AbstractDialogPreferenceInt
 		setSummary(String.valueOf(value));
 	}
 
-	public void updateValueLabel(TextView tv) {
+	protected void updateValueLabel(TextView tv) {
 		tv.setText(String.valueOf(this.value));
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.dorlavia.android.util.graphics.GraphicsUtil;
 
-public final class Knob
+public final class ShotGun
 {
 	final Point position  = new Point();
 	final Point anchor  = new Point();
@@ -36,7 +36,7 @@ public final class Knob
 	int offsetY;
     int speed = 1;
 
-    public Knob(String skinName)
+    public ShotGun(String skinName)
 	{
 		this.skinName =skinName;
 	}

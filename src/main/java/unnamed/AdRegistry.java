@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The ad controller of the app, null while there is none. */
+public final class AdRegistry {
+	public static AdController controller;
+}

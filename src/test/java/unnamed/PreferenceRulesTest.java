@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+
+import com.dorlavia.android.util.camera.flash.FlashMode;
+import com.dorlavia.android.util.widget.preference.OrientationPreference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The rules the preferences rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceRulesTest {
+
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+	private CheckBoxPreference flashBox(final FlashMode stored) {
+		final Activity activity = Robolectric.buildActivity(Activity.class).get();
+		final PreferenceScreen screen = new PreferenceManager(activity, 0) { }.createPreferenceScreen(activity);
+		CameraPreferences.saveFlashMode(prefs, stored);
+		return CameraPreferences.addFlashPreference(activity, prefs, screen, FlashMode.FLASH);
+	}
+
+	@Test
+	public void storedFlashModeSetsTheFlashBox() {
+		assertNull(flashBox(FlashMode.NOT_SUPPORTED));
+		assertFalse(flashBox(FlashMode.DISABLED).isChecked());
+		assertFalse(flashBox(FlashMode.NOT_AUTHORIZED).isChecked());
+		assertTrue(flashBox(FlashMode.FLASH).isChecked());
+		prefs.edit().clear().commit();
+		assertEquals(FlashMode.DISABLED, CameraPreferences.loadFlashMode(prefs, FlashMode.DISABLED));
+	}
+
+	@Test
+	public void grantedOrImpossiblePermissionsAreAnsweredWithoutAsking() {
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, false);
+		final List<String> answers = new ArrayList<>();
+		final List<String> asked = new ArrayList<>(List.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
+		PermissionRequester.requestPermissions(activity, (permission, granted) -> answers.add(permission + "=" + granted), asked);
+		assertEquals(List.of("android.permission.CAMERA=true", "android.permission.RECORD_AUDIO=false"), answers);
+		assertNull(shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void naturalOrientationIsWorkedOutOnceThenKept() {
+		// The landscape screen turned a quarter: the device stands in portrait.
+		assertTrue(OrientationPreference.a(RuntimeEnvironment.getApplication(), prefs));
+		prefs.edit().putBoolean("orientation.native.portrait", false).commit();
+		assertFalse(OrientationPreference.a(RuntimeEnvironment.getApplication(), prefs));
+	}
+
+	@Test
+	public void preferenceTitlesComeFromTheStringTable() {
+		assertEquals("About", Strings.getTitle("about"));
+		assertEquals(Strings.get("preference.precision.title"), Strings.getTitle("precision"));
+		assertEquals("Skin 2", PreferenceFactory.titleFor("skin.2"));
+	}
+}
