@@ -175,6 +175,10 @@ public class PreferencesTest {
 
 	@Test
 	public void backgroundColourIsEnabledOnlyWhileNotTransparent() {
+		// Without the camera the transparent background is shown off.
+		assertTrue(entry(open(), "Background colour").isEnabled());
+
+		prefs.edit().clear().commit();
 		grantCamera();
 		final Preferences activity = open();
 		final Preference colour = entry(activity, "Background colour");
@@ -193,7 +197,10 @@ public class PreferencesTest {
 		assertEquals("Skin 1", String.valueOf(entry(activity, "Skin").getSummary()));
 		click(activity, "Reload by itself");
 		click(activity, "Background colour");
-		((ColorPickerView.OnColorChangedListener) entry(activity, "Background colour")).onColorChanged(null, Color.RED);
+		final DialogPreference colour = (DialogPreference) entry(activity, "Background colour");
+		final ColorPickerView picker = StartTest.find(colour.getDialog().getWindow().getDecorView(), ColorPickerView.class);
+		((ColorPickerView.OnColorChangedListener) colour).onColorChanged(picker, Color.RED);
+		assertFalse(colour.getDialog().isShowing());
 
 		final unnamed.ShotgunView view = StartTest.find(Robolectric.buildActivity(MainActivity.class).setup().get()
 				.getWindow().getDecorView(), unnamed.ShotgunView.class);

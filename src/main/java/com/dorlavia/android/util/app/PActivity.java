@@ -157,8 +157,5 @@ public abstract class PActivity extends Activity implements ActivityLifecycleHel
 		lifecycleHelper.runPendingCallbacks();
 		if (ads != null)
 			ads.onConfigurationChanged(newConfig);
-		// Activities that do not lay themselves out again are rebuilt for the new configuration.
-		if (!handlesConfigurationChanges())
-			recreate();
 	}
 }

@@ -23,6 +23,8 @@ public final class ColorPickerPreference extends DialogPreference implements Col
 		super(context, null);
 		setKey(key);
 		setTitle(Strings.getTitle(key));
+		// The picker's centre is what confirms.
+		setPositiveButtonText(null);
 	}
 
 	@Override

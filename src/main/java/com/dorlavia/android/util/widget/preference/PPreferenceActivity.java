@@ -156,6 +156,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 		if (!PermissionRequester.hasCameraPermission(this)
 				&& flashPreference != null) {
 			flashPreference.setChecked(false);
+			onFlashToggled(false);
 		}
 		if (cameraPreference != null) {
 			cameraPreference
