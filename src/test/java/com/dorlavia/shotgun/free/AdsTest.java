@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorlavia.android.util.gps.AdPlacement;
@@ -29,35 +27,22 @@ import unnamed.PlaceholderAds;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class AdsTest {
 
-	private static TextView banner(final Activity activity) {
-		return banner(activity.getWindow().getDecorView());
-	}
-
-	private static TextView banner(final View view) {
-		if (view instanceof TextView && "Ad".contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final TextView found = banner(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** The stand-in's banner, checked to be shown in the activity's window. */
+	private static TextView shownBanner(final Activity activity) {
+		final TextView banner = ((PlaceholderAds) AdRegistry.controller).banner;
+		assertSame(activity.getWindow().getDecorView(), banner.getRootView());
+		assertTrue(banner.isShown());
+		return banner;
 	}
 
 	@Test
 	public void freeFlavourShowsBannersAndAnAdOnBack() {
 		AdRegistry.controller = null;
-		final TextView gameBanner = banner(Robolectric.buildActivity(MainActivity.class).setup().get());
-		assertEquals(View.VISIBLE, gameBanner.getVisibility());
+		assertEquals("Ad", shownBanner(Robolectric.buildActivity(MainActivity.class).setup().get()).getText().toString());
 
 		final ActivityController<Preferences> preferences = Robolectric.buildActivity(Preferences.class).setup();
 		final PlaceholderAds ads = (PlaceholderAds) AdRegistry.controller;
-		assertSame(ads.banner, banner(preferences.get()));
-		assertTrue(ads.banner.isShown());
+		assertSame(ads.banner, shownBanner(preferences.get()));
 		preferences.get().onBackPressed();
 		assertEquals(List.of(AdPlacement.PREFERENCE_BACK), ads.placements);
 		assertTrue(preferences.get().isFinishing());
@@ -68,7 +53,9 @@ public class AdsTest {
 	@Test
 	public void paidFlavourShowsNoAds() {
 		AdRegistry.controller = null;
-		assertNull(banner(Robolectric.buildActivity(com.dorlavia.shotgun.MainActivity.class).setup().get()));
+		// No ads are created, so no banner can be shown.
+		Robolectric.buildActivity(com.dorlavia.shotgun.MainActivity.class).setup();
+		assertNull(AdRegistry.controller);
 		final com.dorlavia.shotgun.Preferences preferences = Robolectric.buildActivity(com.dorlavia.shotgun.Preferences.class).setup().get();
 		preferences.onBackPressed();
 		assertTrue(preferences.isFinishing());
