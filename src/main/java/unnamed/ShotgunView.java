@@ -542,10 +542,9 @@ public final class ShotgunView extends View {
 
                     dragging = false;
 
-                    // The knob snaps right (charge) if it is past one third of the track. For
-                    // example, a track 300 wide at scale 1.5 gives a threshold of left + 150. The
-                    // division is in integers before scaling.
-                    final int delta = (int) (((shotGun.boundsRect.right - shotGun.boundsRect.left) / 3) * shotGun.transform.scale);
+                    // The knob snaps right (charge) if it is past one third of the track. The
+                    // bounds are in screen pixels already: a track 300 wide gives left + 100.
+                    final int delta = (shotGun.boundsRect.right - shotGun.boundsRect.left) / 3;
 
                     if (shotGun.position.x > shotGun.boundsRect.left + delta) {
                         startCharge();

@@ -109,10 +109,21 @@ public class GameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private static int pixel(final View view, final int x, final int y) {
+	private static Bitmap screenshot(final View view) {
 		final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(x, y);
+		return bitmap;
+	}
+
+	private static int pixel(final View view, final int x, final int y) {
+		return screenshot(view).getPixel(x, y);
+	}
+
+	private static boolean shows(final View view, final int colour) {
+		final Bitmap bitmap = screenshot(view);
+		final int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return java.util.Arrays.stream(pixels).anyMatch(p -> p == colour);
 	}
 
 	/** Drags the knob from its rest position by dx, in steps, and lets go. */
@@ -178,14 +189,21 @@ public class GameTest {
 		assertTrue(shotPlayer(view).isPlaying());
 	}
 
-	@Test
-	public void draggingTheKnobPastOneThirdChargesAndArms() throws Exception {
+	/** Drags just short of a third of the track, then just past it, on the screen the test sets. */
+	private void dragAroundOneThird() throws Exception {
 		final ShotgunView view = gameView(start().get());
 		final ShotGun gun = view.getShotGun();
-		drag(view, gun.boundsRect.width());
-		assertTrue(played(view, R.raw.charger_1));
-		assertFalse(gun.locked);
+		drag(view, gun.boundsRect.width() / 3 - 3);
 		idle(250);
+		assertFalse(gun.locked);
+		assertFalse(played(view, R.raw.charger_1));
+		assertEquals(gun.boundsRect.left, gun.position.x);
+
+		drag(view, gun.boundsRect.width() / 3 + 3);
+		assertTrue(played(view, R.raw.charger_1));
+		idle(150);
+		assertFalse(gun.locked);
+		idle(100);
 		assertTrue(gun.locked);
 		assertTrue(played(view, R.raw.charger_2));
 		assertEquals(gun.boundsRect.left, gun.position.x);
@@ -194,14 +212,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void shortDragSlidesBackWithoutArming() throws Exception {
-		final ShotgunView view = gameView(start().get());
-		final ShotGun gun = view.getShotGun();
-		drag(view, gun.boundsRect.width() / 5);
-		idle(250);
-		assertFalse(gun.locked);
-		assertFalse(played(view, R.raw.charger_1));
-		assertEquals(gun.boundsRect.left, gun.position.x);
+	public void oneThirdOfTheTrackDecidesTheDragOnASmallScreen() throws Exception {
+		dragAroundOneThird();
+	}
+
+	@Test
+	@Config(qualifiers = "w1920dp-h1080dp-land")
+	public void oneThirdOfTheTrackDecidesTheDragOnALargeScreen() throws Exception {
+		dragAroundOneThird();
 	}
 
 	@Test
@@ -227,6 +245,7 @@ public class GameTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 		idle(3);
 		assertNotNull(gun.currentFrame);
+		assertTrue(shows(view, gun.currentFrame.getPixel(0, 0)));
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 		assertEquals(50, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		idle(100);

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
@@ -23,6 +25,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -188,25 +191,44 @@ public class PreferencesTest {
 		assertFalse(prefs.getBoolean("background.transparent", true));
 	}
 
+	/** Opens the colour entry, lets the screen draw the picker and touches its wheel right of the centre. */
+	private static void touchRedOnTheWheel(final Preferences activity) throws Exception {
+		click(activity, "Background colour");
+		final Dialog dialog = ((DialogPreference) entry(activity, "Background colour")).getDialog();
+		final ColorPickerView picker = StartTest.find(dialog.getWindow().getDecorView(), ColorPickerView.class);
+		picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+		final float x = (float) GameTest.field(picker, "originX") + (float) GameTest.field(picker, "centerX")
+				+ 0.9f * (float) GameTest.field(picker, "radius");
+		final float y = (float) GameTest.field(picker, "originY") + (float) GameTest.field(picker, "centerY");
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void chosenValuesReachTheGame() throws Exception {
+		final ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+		game.pause().stop();
 		final Preferences activity = open();
 		click(activity, "Skin");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		idle();
 		assertEquals("Skin 1", String.valueOf(entry(activity, "Skin").getSummary()));
 		click(activity, "Reload by itself");
-		click(activity, "Background colour");
-		final DialogPreference colour = (DialogPreference) entry(activity, "Background colour");
-		final ColorPickerView picker = StartTest.find(colour.getDialog().getWindow().getDecorView(), ColorPickerView.class);
-		((ColorPickerView.OnColorChangedListener) colour).onColorChanged(picker, Color.RED);
-		assertFalse(colour.getDialog().isShowing());
+		touchRedOnTheWheel(activity);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(prefs.contains("background.color"));
+		touchRedOnTheWheel(activity);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		final int red = prefs.getInt("background.color", 0);
+		assertEquals(0xFF, Color.red(red));
+		assertTrue(Color.green(red) < 0x40 && Color.green(red) == Color.blue(red));
 
+		final unnamed.ShotgunView back = StartTest.find(game.restart().resume().get().getWindow().getDecorView(), unnamed.ShotgunView.class);
+		assertEquals(red, ((ColorDrawable) back.getBackground()).getColor());
 		final unnamed.ShotgunView view = StartTest.find(Robolectric.buildActivity(MainActivity.class).setup().get()
 				.getWindow().getDecorView(), unnamed.ShotgunView.class);
 		assertEquals("skin.1", GameTest.field(view.getShotGun(), "skinName"));
 		assertTrue(view.getShotGun().locked);
-		assertEquals(Color.RED, ((ColorDrawable) view.getBackground()).getColor());
 	}
 
 	@Test

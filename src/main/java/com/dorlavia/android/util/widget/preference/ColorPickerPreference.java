@@ -1,6 +1,5 @@
 package com.dorlavia.android.util.widget.preference;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.preference.DialogPreference;
@@ -12,19 +11,18 @@ import unnamed.ColorPickerView;
 import unnamed.Strings;
 
 /**
- * Int colour preference picked in a ColorPickerView; releasing on the picker's centre stores the
- * colour and closes the dialog.
+ * Int colour preference picked in a ColorPickerView; a touch released on the wheel or the slider
+ * picks a colour, which the dialog's OK stores.
  */
 public final class ColorPickerPreference extends DialogPreference implements ColorPickerView.OnColorChangedListener {
 
 	private int color = Color.WHITE;
+	private int picked;
 
 	public ColorPickerPreference(final Context context, final String key) {
 		super(context, null);
 		setKey(key);
 		setTitle(Strings.getTitle(key));
-		// The picker's centre is what confirms.
-		setPositiveButtonText(null);
 	}
 
 	@Override
@@ -34,7 +32,12 @@ public final class ColorPickerPreference extends DialogPreference implements Col
 
 	@Override
 	protected View onCreateDialogView() {
-		return new ColorPickerView(getContext(), this, color, color, Color.WHITE, 1f);
+		picked = color;
+		final ColorPickerView picker = new ColorPickerView(getContext(), this, color, color, Color.WHITE, 1f);
+		// The picker takes touches in advanced mode only, and reports a release with auto selection.
+		picker.setAdvancedMode(true);
+		picker.setAutoSelection(true);
+		return picker;
 	}
 
 	@Override
@@ -45,12 +48,14 @@ public final class ColorPickerPreference extends DialogPreference implements Col
 
 	@Override
 	public void onColorChanged(final ColorPickerView view, final int newColor) {
-		if (callChangeListener(newColor)) {
-			color = newColor;
-			persistInt(newColor);
+		picked = newColor;
+	}
+
+	@Override
+	protected void onDialogClosed(final boolean positiveResult) {
+		if (positiveResult && callChangeListener(picked)) {
+			color = picked;
+			persistInt(picked);
 		}
-		final Dialog dialog = getDialog();
-		if (dialog != null)
-			dialog.dismiss();
 	}
 }
