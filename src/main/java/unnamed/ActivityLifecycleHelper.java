@@ -77,9 +77,9 @@ public final class ActivityLifecycleHelper {
 		if ((callbacks.shouldSkipCreate() && OrientationPreference.a(activity, prefs)) || createSkipped) {
 			log("resume skip");
 			resumeSkipped = true;
-			if (!createSkipped) {
-				scheduleAsync();
-			}
+			// A pause in between dropped the pending recheck, so one is always scheduled anew.
+			handler.removeCallbacks(asyncRunnable);
+			scheduleAsync();
 		} else {
 			log("resume");
 			callbacks.onResume2();

@@ -73,7 +73,7 @@ public class CameraPreview extends CameraPreview2 {
 			} catch (RuntimeException e) {
 				// An "empty parameters" failure keeps the previous size; every other
 				// RuntimeException is rethrown.
-				if (!e.getMessage().contains("empty parameters")) {
+				if (e.getMessage() == null || !e.getMessage().contains("empty parameters")) {
 					throw e;
 				}
 			}

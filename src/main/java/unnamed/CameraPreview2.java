@@ -147,7 +147,8 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback,
             result = CameraUtils.getOptimalPreviewSize(
                     camera.getParameters(), possibleWidth, possibleHeight);
         } catch (final RuntimeException exception) {
-            if (!exception.getMessage().contains("empty parameters")) {
+            if (exception.getMessage() == null
+             || !exception.getMessage().contains("empty parameters")) {
                 throw exception;
             }
         }
@@ -361,9 +362,8 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback,
                                                  final int right,
                                                  final int bottom) {
 
-        // Lays out only when the bounds changed and a preview size has already been measured.
-        if (changed
-         && getChildCount() > 0
+        // Lays out once a preview size has been measured, also when only that size changed.
+        if (getChildCount() > 0
          && previewSize != null) {
 
             layoutPreview(right - left, bottom - top,
@@ -446,11 +446,12 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceDestroyed(final SurfaceHolder holder) {
+        // The surface is lost whether or not a camera is open; openCamera then waits for its
+        // callbacks.
         if (camera != null) {
-            // Only the preview stops; the camera stays open. surfaceLost is set only when a camera
-            // exists.
+            // Only the preview stops; the camera stays open.
             camera.stopPreview();
-            surfaceLost = true;
         }
+        surfaceLost = true;
     }
 }

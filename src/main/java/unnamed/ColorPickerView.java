@@ -318,7 +318,7 @@ public final class ColorPickerView extends View
 	@Override
 	public final boolean onTouchEvent(@SuppressWarnings("NullableProblems") MotionEvent event)
 	{
-		if (swatchRect != null)																// Ignore events until the swatches have been drawn
+		if (swatchRect != null || !advancedMode)												// In advanced mode, ignore events until the swatches have been drawn
 		{
 			final float xCenter = event.getX() - originX;								// Relative to the picker origin
 			final float yCenter = event.getY() - originY;

@@ -59,7 +59,7 @@ public final class MessageController implements InterstitialComponent {
                         int messageShowCount = prefs.getInt(String.valueOf(infoMessageId), 0);
                         // A MESSAGE_COUNT of zero or less means no limit. A missing MESSAGE_COUNT
                         // throws on unboxing and is caught below, so nothing is shown.
-                        if (infoMessageCount > 0 && messageShowCount > infoMessageCount) {
+                        if (infoMessageCount > 0 && messageShowCount >= infoMessageCount) {
                             log("message already show " + messageShowCount + " times, so skip it");
                         } else {
                             shouldShowMessage = true;

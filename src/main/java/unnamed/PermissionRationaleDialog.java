@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Dialog listing each permission with its explanation. Subclasses override onConfirm to act on the
- * positive button.
+ * positive button, and onRefuse to act on the negative one or a cancel.
  */
 public class PermissionRationaleDialog
 {
@@ -30,11 +30,14 @@ public class PermissionRationaleDialog
         @Override
         public final void onClick (DialogInterface dialog, int which)
         {
-            // Only the positive button calls onConfirm. The negative button triggers nothing here.
+            // The positive button calls onConfirm, the negative one onRefuse.
             switch (which)
             {
                 case DialogInterface.BUTTON_POSITIVE:
                     onConfirm ();
+                    break;
+                case DialogInterface.BUTTON_NEGATIVE:
+                    onRefuse ();
                     break;
             }
         }
@@ -74,12 +77,28 @@ public class PermissionRationaleDialog
 
         dialog.setPositiveButton (Strings.get ("authorized"), dismissListener);
         dialog.setNegativeButton (Strings.get ("refused"), dismissListener);
+        // Backing out of the dialog refuses as well.
+        dialog.setOnCancelListener (new DialogInterface.OnCancelListener ()
+        {
+            @Override
+            public final void onCancel (DialogInterface dialog)
+            {
+                onRefuse ();
+            }
+        });
     }
 
     /**
      * Does nothing by default.
      */
     public void onConfirm ()
+    {
+    }
+
+    /**
+     * Does nothing by default.
+     */
+    public void onRefuse ()
     {
     }
 }

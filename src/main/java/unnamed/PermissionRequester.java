@@ -36,7 +36,7 @@ public class PermissionRequester
     {
         ArrayList<String> permissions = new ArrayList<String> ();
         permissions.add (Manifest.permission.CAMERA);
-        requestPermissions (activity, callback, (int) Math.random (), permissions);
+        requestPermissions (activity, callback, (int) (Math.random () * Integer.MAX_VALUE), permissions);
     }
 
     private static void requestPermissions (final Activity activity, final PermissionCallback callback, final int requestCode, final List<String> permissions)
@@ -87,11 +87,17 @@ public class PermissionRequester
                     public final void onConfirm ()
                     {
                         // Registered only on confirm. If the user refuses, no request is made and
-                        // the callback gets nothing for the remaining permissions.
+                        // onRefuse answers for the remaining permissions.
                         callbacks.put (requestCode, callback);
 
                         Log.i (TAG, "request permissions : " + String.valueOf (permissions));
                         PermissionPrompt.request (activity, permissions.toArray (new String[permissions.size ()]), requestCode);
+                    }
+
+                    @Override
+                    public final void onRefuse ()
+                    {
+                        for (String permission : permissions) callback.onResult (permission, false);
                     }
                 };
                 message.dialog.show ();
@@ -112,7 +118,7 @@ public class PermissionRequester
      */
     public static void requestPermissions (final Activity activity, PermissionCallback callback, List<String> permissions)
     {
-        requestPermissions (activity, callback, (int) Math.random (), permissions);
+        requestPermissions (activity, callback, (int) (Math.random () * Integer.MAX_VALUE), permissions);
     }
 
     public static boolean hasCameraPermission (Context context)

@@ -143,18 +143,18 @@ public class ResourceHelper
     }
 
     /**
-     * Vrai si l'orientation demandée est NOSENSOR, SENSOR_LANDSCAPE ou SENSOR_PORTRAIT.
+     * Vrai si l'orientation demandée est LANDSCAPE, SENSOR_LANDSCAPE ou REVERSE_LANDSCAPE.
      */
     public static boolean isLandscape (Activity activity)
     {
         int requestedOrientation = activity.getRequestedOrientation ();
 
-        // Any other requested value, plain LANDSCAPE included, gives false.
+        // Any other requested value gives false.
         switch (requestedOrientation)
         {
-            case ActivityInfo.SCREEN_ORIENTATION_NOSENSOR:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
-            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 return true;
 
             default:

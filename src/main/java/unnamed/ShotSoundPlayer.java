@@ -30,4 +30,8 @@ public final class ShotSoundPlayer {
 			soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
 		}
 	}
+
+	public void release() {
+		soundPool.release();
+	}
 }

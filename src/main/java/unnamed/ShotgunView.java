@@ -650,4 +650,20 @@ public final class ShotgunView extends View {
             setupSkin(w, h);
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+
+        super.onDetachedFromWindow();
+
+        // The view leaves the window only when its activity is destroyed: its sounds go with it.
+        chargerSound.release();
+
+        for (final MediaPlayer player : soundPool.players.values()) {
+
+            if (player != null) {
+                player.release();
+            }
+        }
+    }
 }

@@ -12,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.dorlavia.android.util.graphics.GraphicsUtil;
+import com.dorlavia.shotgun.free.R;
 
 /** The rules the game rests on: the order of charge, release and fire, and each skin's layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,17 @@ public class GameRulesTest {
 
 		gun.alignRight();
 		assertEquals(840, gun.position.x);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scaledBitmapIsStretchedToTheTarget() {
+		final Bitmap source = GraphicsUtil.decodeBitmap(RuntimeEnvironment.getApplication().getResources(), R.drawable.cartridge);
+		final int w = source.getWidth();
+		final int h = source.getHeight();
+		final Bitmap scaled = GraphicsUtil.scaleBitmap(RuntimeEnvironment.getApplication().getResources(), R.drawable.cartridge, w * 2, h * 2);
+		assertEquals(w * 2, scaled.getWidth());
+		// The source's centre lands on the target's centre.
+		assertEquals(source.getPixel(w / 2, h / 2), scaled.getPixel(w, h));
 	}
 }

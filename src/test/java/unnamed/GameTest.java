@@ -163,6 +163,7 @@ public class GameTest {
 		assertEquals(760, view.getShotGun().skinBitmap.getWidth());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertTrue(ResourceHelper.isLandscape(activity));
 		assertEquals(Color.TRANSPARENT, ((ColorDrawable) view.getBackground()).getColor());
 	}
 
@@ -179,6 +180,7 @@ public class GameTest {
 		prefs.edit().putBoolean("right.handed", false).putBoolean("mode", true).commit();
 		final MainActivity activity = start().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
+		assertTrue(ResourceHelper.isLandscape(activity));
 		final ShotgunView view = gameView(activity);
 		final ShotGun gun = view.getShotGun();
 		// The knob, drawn at x on the right-handed gun, shows at width - x.
@@ -251,6 +253,14 @@ public class GameTest {
 		idle(100);
 		assertNull(gun.currentFrame);
 		assertFalse(gun.locked);
+	}
+
+	@Test
+	public void leavingTheGameReleasesItsSounds() throws Exception {
+		final ActivityController<MainActivity> controller = start();
+		final MediaPlayer shot = shotPlayer(gameView(controller.get()));
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(shot).getState());
 	}
 
 	@Test

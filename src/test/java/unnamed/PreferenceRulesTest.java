@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.MotionEvent;
 
 import com.dorlavia.android.util.camera.flash.FlashMode;
 import com.dorlavia.android.util.widget.preference.OrientationPreference;
@@ -76,5 +78,27 @@ public class PreferenceRulesTest {
 		assertEquals("About", Strings.getTitle("about"));
 		assertEquals(Strings.get("preference.precision.title"), Strings.getTitle("precision"));
 		assertEquals("Skin 2", PreferenceFactory.titleFor("skin.2"));
+	}
+
+	private static void touch(final ColorPickerView picker, final float x, final float y) {
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void plainPickerTakesTheRingColourAndConfirmsItOnTheCentre() throws Exception {
+		final List<Integer> confirmed = new ArrayList<>();
+		final ColorPickerView picker = new ColorPickerView(RuntimeEnvironment.getApplication(),
+				(view, color) -> confirmed.add(color), Color.BLUE, Color.BLUE, Color.WHITE, 1f);
+		picker.layout(0, 0, 600, 400);
+		final float x = (float) GameTest.field(picker, "originX") + (float) GameTest.field(picker, "centerX");
+		final float y = (float) GameTest.field(picker, "originY") + (float) GameTest.field(picker, "centerY");
+		// A release on the ring picks without confirming.
+		touch(picker, x + 0.9f * (float) GameTest.field(picker, "radius"), y);
+		assertTrue(confirmed.isEmpty());
+		touch(picker, x, y);
+		assertEquals(1, confirmed.size());
+		assertEquals(0xFF, Color.red(confirmed.get(0)));
+		assertEquals(0, Color.blue(confirmed.get(0)) & 0xC0);
 	}
 }

@@ -169,6 +169,7 @@ public class MainActivity extends PActivity
 						view.setPadding(5, 5, 5, 5);
 						break;
 					case MotionEvent.ACTION_BUTTON_RELEASE:
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						view.setPadding(0, 0, 0, 0);
 						break;

@@ -239,13 +239,15 @@ public class PreferencesTest {
 		click(activity, "Flash");
 		assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		assertFalse(flash.isChecked());
-		activity.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+				new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
 		assertFalse(flash.isChecked());
 		assertEquals(FlashMode.NOT_AUTHORIZED, CameraPreferences.loadFlashMode(prefs, FlashMode.FLASH));
 
 		click(activity, "Flash");
 		grantCamera();
-		activity.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+				new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertTrue(flash.isChecked());
 		assertEquals(FlashMode.FLASH, CameraPreferences.loadFlashMode(prefs, FlashMode.DISABLED));
 	}
@@ -254,6 +256,17 @@ public class PreferencesTest {
 	public void rationaleComesFirstWhenDue() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
 		final Preferences activity = open();
+		// Refused, or backed out of, the rationale is a refusal, and the system is not asked.
+		click(activity, "Flash");
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(FlashMode.NOT_AUTHORIZED, CameraPreferences.loadFlashMode(prefs, FlashMode.FLASH));
+		CameraPreferences.saveFlashMode(prefs, FlashMode.DISABLED);
+		click(activity, "Flash");
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle();
+		assertEquals(FlashMode.NOT_AUTHORIZED, CameraPreferences.loadFlashMode(prefs, FlashMode.FLASH));
+		assertNull(shadowOf(activity).getLastRequestedPermission());
+
 		click(activity, "Transparent background");
 		click(activity, "Transparent background");
 		final AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();

@@ -43,10 +43,13 @@ public class AdsTest {
 		final ActivityController<Preferences> preferences = Robolectric.buildActivity(Preferences.class).setup();
 		final PlaceholderAds ads = (PlaceholderAds) AdRegistry.controller;
 		assertSame(ads.banner, shownBanner(preferences.get()));
+		// Away and back, the banner is shown again.
+		preferences.pause().resume();
+		assertSame(ads.banner, shownBanner(preferences.get()));
 		preferences.get().onBackPressed();
 		assertEquals(List.of(AdPlacement.PREFERENCE_BACK), ads.placements);
 		assertTrue(preferences.get().isFinishing());
-		preferences.pause();
+		preferences.pause().stop().destroy();
 		assertNull(ads.banner.getParent());
 	}
 

@@ -90,6 +90,7 @@ public class GraphicsUtil {
 			boolean alphaChange = false;
 			if (m.isIdentity()) {
 				bitmap = Bitmap.createBitmap(w , h , Bitmap.Config.ARGB_8888);
+				canvas.setBitmap(bitmap);
 			} else {
 				alphaChange = src.hasAlpha() || !m.rectStaysRect();
 				final RectF deviceR = new RectF();
@@ -100,6 +101,8 @@ public class GraphicsUtil {
 				if (alphaChange) {
 					bitmap.eraseColor(0);
 				}
+				// Set before the matrix, since setBitmap resets the canvas state.
+				canvas.setBitmap(bitmap);
 				canvas.translate(-deviceR.left , -deviceR.top);
 				canvas.concat(m);
 				pa = new Paint();
@@ -108,7 +111,6 @@ public class GraphicsUtil {
 					pa.setAntiAlias(true);
 				}
 			}
-			canvas.setBitmap(bitmap);
 			canvas.drawBitmap(src , rectSrc , rectDst , pa);
 		}
 

@@ -34,7 +34,7 @@ public final class ColorPickerPreference extends DialogPreference implements Col
 	protected View onCreateDialogView() {
 		picked = color;
 		final ColorPickerView picker = new ColorPickerView(getContext(), this, color, color, Color.WHITE, 1f);
-		// The picker takes touches in advanced mode only, and reports a release with auto selection.
+		// Advanced mode shows the old and the new colour side by side; auto selection reports a release.
 		picker.setAdvancedMode(true);
 		picker.setAutoSelection(true);
 		return picker;

@@ -230,10 +230,8 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 
 	@Override
 	public final void onPause2() {
-		if (ads != null) {
-			ads.destroy();
-			ads = null;
-		}
+		if (ads != null)
+			ads.pause();
 	}
 
 	protected final void loadAds() {
@@ -243,8 +241,11 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 
 	@Override
 	public final void onStop2() {
-		if (ads != null)
-			ads.pause();
+		// Called from onDestroy.
+		if (ads != null) {
+			ads.destroy();
+			ads = null;
+		}
 		AnimationHelper.animateOut(this, contentLayout);
 	}
 
