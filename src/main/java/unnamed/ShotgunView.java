@@ -658,12 +658,6 @@ public final class ShotgunView extends View {
 
         // The view leaves the window only when its activity is destroyed: its sounds go with it.
         chargerSound.release();
-
-        for (final MediaPlayer player : soundPool.players.values()) {
-
-            if (player != null) {
-                player.release();
-            }
-        }
+        soundPool.release();
     }
 }

@@ -21,4 +21,12 @@ public final class SoundEffectPool {
 	public SoundEffectPool(final Context context) {
 		this.context = context;
 	}
+
+	public void release() {
+		for (final MediaPlayer player : players.values()) {
+			if (player != null) {
+				player.release();
+			}
+		}
+	}
 }
