@@ -1,5 +1,6 @@
 package com.dorlavia.android.util.widget.preference;
 
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -21,11 +22,14 @@ import unnamed.AboutDialog;
 import unnamed.ActivityLifecycleHelper;
 import unnamed.AdsFactory;
 import unnamed.AdsManager;
+import unnamed.AlertDialogBuilder;
 import unnamed.AnimationHelper;
+import unnamed.AppConfig;
 import unnamed.CameraPreferences;
 import unnamed.ContentLayout;
 import unnamed.DeviceInfo;
 import unnamed.ErrorReporter;
+import unnamed.IntentUtil;
 import unnamed.Logger2;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequester;
@@ -355,5 +359,74 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 		// The id is kept so onCreate2 can inflate the layout again inside contentLayout.
 		this.contentLayoutId = layoutResID;
 		super.setContentView(layoutResID);
+	}
+
+	/**
+	 * Asks for confirmation before resetting. "Yes" clears all stored preferences and rebuilds the
+	 * list, while "no" only closes the dialog.
+	 */
+	private static final class ResetPreferenceListener implements
+			Preference.OnPreferenceClickListener {
+		final PPreferenceActivity activity;
+
+		ResetPreferenceListener(final PPreferenceActivity activity) {
+			this.activity = activity;
+		}
+
+		public final boolean onPreferenceClick(final Preference preference) {
+			AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity,
+					Strings.get("preference.reset.message"));
+			dialog.setPositiveButton(this.activity.getString(android.R.string.yes),
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							ResetPreferenceListener.this.activity
+									.resetPreferences();
+						}
+					});
+			dialog.setNegativeButton(this.activity.getString(android.R.string.no),
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							dialog.cancel();
+						}
+					});
+			dialog.show();
+			// Returning true marks the click as handled.
+			return true;
+		}
+	}
+
+	private static final class IntentClickListener implements Preference.OnPreferenceClickListener {
+		final PPreferenceActivity activity;
+
+		IntentClickListener(final PPreferenceActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Hands this activity to IntentUtil.start and reports the click as handled.
+		 */
+		public final boolean onPreferenceClick(final Preference preference) {
+			IntentUtil.start(this.activity);
+			return true;
+		}
+	}
+
+	private static final class PaidVersionClickListener implements
+			Preference.OnPreferenceClickListener {
+		final PPreferenceActivity activity;
+
+		PaidVersionClickListener(final PPreferenceActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Opens the package named by the "package.paid" config entry. Returning true consumes the
+		 * click.
+		 */
+		public final boolean onPreferenceClick(final Preference preference) {
+			IntentUtil.start(this.activity, AppConfig.getAppConfig().getString(
+					"package.paid"));
+			return true;
+		}
 	}
 }
