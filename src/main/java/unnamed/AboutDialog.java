@@ -15,15 +15,15 @@ public final class AboutDialog {
 	public AboutDialog(final Activity activity) {
 		final ScrollLayoutBuilder layout = new ScrollLayoutBuilder(activity);
 
-		final TextView name = Style.b(activity);
+		final TextView name = Style.createLabel(activity);
 		name.setText(activity.getApplicationInfo().loadLabel(activity.getPackageManager()));
 		layout.container.addView(name);
 
-		final TextView version = Style.b(activity);
+		final TextView version = Style.createLabel(activity);
 		try {
 			version.setText(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
 		} catch (final PackageManager.NameNotFoundException e) {
-			Logger2.logError(Logger2.tagFor(AboutDialog.class), e);
+			LogUtil.logError(LogUtil.tagFor(AboutDialog.class), e);
 		}
 		layout.container.addView(version);
 

@@ -9,8 +9,9 @@ import android.util.Log;
 import com.dorlavia.android.util.widget.preference.OrientationPreference;
 
 /**
- * Defers onCreate2 and onResume2 while the activity asks to skip and OrientationPreference.a
- * returns true. A runnable rechecks every 2500 ms and runs them once the keyguard is unlocked.
+ * Defers onCreate2 and onResume2 while the activity asks to skip and
+ * OrientationPreference.isNativePortrait returns true. A runnable rechecks every 2500 ms and runs
+ * them once the keyguard is unlocked.
  */
 public final class ActivityLifecycleHelper {
 
@@ -37,7 +38,7 @@ public final class ActivityLifecycleHelper {
 	
 	@SuppressWarnings("unchecked")
 	public <T extends Activity & LifecycleCallbacks> ActivityLifecycleHelper(T activity) {
-		this.tag = Logger2.tagFor(activity.getClass());
+		this.tag = LogUtil.tagFor(activity.getClass());
 		this.activity = activity;
 		callbacks = (LifecycleCallbacks)activity;
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -50,7 +51,7 @@ public final class ActivityLifecycleHelper {
 	}
 
 	public synchronized final void create() {
-		if (callbacks.shouldSkipCreate() && OrientationPreference.a(activity, prefs)) {
+		if (callbacks.shouldSkipCreate() && OrientationPreference.isNativePortrait(activity, prefs)) {
 			log("create skip");
 			createSkipped = true;
 			scheduleAsync();
@@ -74,7 +75,7 @@ public final class ActivityLifecycleHelper {
 	}
 
 	public synchronized final void resume() {
-		if ((callbacks.shouldSkipCreate() && OrientationPreference.a(activity, prefs)) || createSkipped) {
+		if ((callbacks.shouldSkipCreate() && OrientationPreference.isNativePortrait(activity, prefs)) || createSkipped) {
 			log("resume skip");
 			resumeSkipped = true;
 			// A pause in between dropped the pending recheck, so one is always scheduled anew.

@@ -32,8 +32,8 @@ public final class CameraPreferences {
 		int defaultId = defaultMode.id;
 		int flashMode = prefs.getInt("flash.key", defaultId);
 		// The flash mode is stored under "flash.key" as its int id and turned back into a mode
-		// through FlashMode.a.
-		return FlashMode.a(flashMode);
+		// through FlashMode.fromId.
+		return FlashMode.fromId(flashMode);
 	}
 
 	public static void saveFlashMode(SharedPreferences prefs, FlashMode mode) {

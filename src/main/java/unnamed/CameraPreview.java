@@ -12,11 +12,11 @@ import com.dorlavia.android.util.widget.preference.OrientationPreference;
  * Camera preview that can swap the preview's width and height depending on the orientation
  * preference.
  */
-public class CameraPreview extends CameraPreview2 {
+public class CameraPreview extends BaseCameraPreview {
 
 	private boolean swapDimensions;
 
-	private Camera.Size previewSize2;
+	private Camera.Size optimalSize;
 
 	private final SharedPreferences prefs;
 	private final Activity activity;
@@ -31,25 +31,25 @@ public class CameraPreview extends CameraPreview2 {
 	public final void openCamera(boolean fullHD) {
         // Read only when the camera is opened, so a preference change takes effect on the next
         // openCamera.
-        swapDimensions = OrientationPreference.a((Context)activity, prefs);
+        swapDimensions = OrientationPreference.isNativePortrait((Context)activity, prefs);
 		super.openCamera(fullHD);
 	}
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Nothing is laid out until a preview size has been chosen and there is a child to place.
-        if(previewSize2 == null || getChildCount() <= 0) {
+        if(optimalSize == null || getChildCount() <= 0) {
             return;
         }
         int width;
         int height;
         // A swapped 1280x720 preview is laid out as 720 wide by 1280 high.
         if (swapDimensions) {
-            width = previewSize2.height;
-            height = previewSize2.width;
+            width = optimalSize.height;
+            height = optimalSize.width;
         } else {
-            width = previewSize2.width;
-            height = previewSize2.height;
+            width = optimalSize.width;
+            height = optimalSize.height;
         }
         layoutPreview(r - l, b - t, width, height);
     }
@@ -66,9 +66,9 @@ public class CameraPreview extends CameraPreview2 {
 				if(swapDimensions) {
 					// The measured size is passed swapped so that it matches the camera's own
 					// orientation.
-					previewSize2 = chooseOptimalSize(h, w);
+					optimalSize = chooseOptimalSize(h, w);
 				} else {
-					previewSize2 = chooseOptimalSize(w, h);
+					optimalSize = chooseOptimalSize(w, h);
 				}
 			} catch (RuntimeException e) {
 				// An "empty parameters" failure keeps the previous size; every other
@@ -82,9 +82,9 @@ public class CameraPreview extends CameraPreview2 {
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		if(camera != null && previewSize2 != null) {
+		if(camera != null && optimalSize != null) {
 			// Restarts with the chosen camera size, not the surface's width and height.
-			restartPreview(previewSize2.width, previewSize2.height);
+			restartPreview(optimalSize.width, optimalSize.height);
 		}
 	}
 	

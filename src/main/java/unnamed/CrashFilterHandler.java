@@ -6,7 +6,7 @@ import java.lang.Thread.UncaughtExceptionHandler;
 
 public class CrashFilterHandler implements UncaughtExceptionHandler {
 
-	private static final String TAG = Logger2.tagFor(CrashFilterHandler.class);
+	private static final String TAG = LogUtil.tagFor(CrashFilterHandler.class);
 	
 	private final UncaughtExceptionHandler defaultHandler;
 	

@@ -7,7 +7,7 @@ public final class ErrorReporter {
 
 	public static final ErrorReporter reporter = new ErrorReporter();
 
-	private static final String TAG = Logger2.tagFor(ErrorReporter.class);
+	private static final String TAG = LogUtil.tagFor(ErrorReporter.class);
 
 	public void trackScreen(final String screen) {
 		Log.i(TAG, "screen " + screen);

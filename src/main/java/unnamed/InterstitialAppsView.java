@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class InterstitialAppsView extends LinearLayout {
 
-	private static final String TAG = Logger2.tagFor(InterstitialAppsView.class);
+	private static final String TAG = LogUtil.tagFor(InterstitialAppsView.class);
 
 	private final String placement;
 
@@ -30,7 +30,7 @@ public class InterstitialAppsView extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.BLACK);
 		for (final App app : apps) {
-			final TextView entry = Style.b(context);
+			final TextView entry = Style.createLabel(context);
 			entry.setText(app.name);
 			entry.setTextSize(24);
 			entry.setOnClickListener(new OnClickListener() {

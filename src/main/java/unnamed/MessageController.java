@@ -75,7 +75,7 @@ public final class MessageController implements InterstitialComponent {
             }
         } catch (Exception e) {
             ErrorReporter.instance.reportException(e, true);
-            Logger2.logInfo(TAG, e);
+            LogUtil.logInfo(TAG, e);
         }
 		return shouldShowMessage;
 	}
@@ -142,7 +142,7 @@ public final class MessageController implements InterstitialComponent {
 			}
 		} catch (Exception e) {
 			ErrorReporter.instance.reportException(e, true);
-			Logger2.logInfo(TAG, e);
+			LogUtil.logInfo(TAG, e);
 		}
 		return acitivtyShown;
 	}

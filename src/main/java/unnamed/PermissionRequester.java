@@ -17,7 +17,7 @@ public class PermissionRequester
      * Keyed by request code. A later request with the same code replaces the earlier callback.
      */
     private static final HashMap<Integer, PermissionCallback> callbacks = new HashMap<Integer, PermissionCallback> ();
-    private static final String TAG = Logger2.tagFor (PermissionRequester.class);
+    private static final String TAG = LogUtil.tagFor (PermissionRequester.class);
 
     public static void dispatchResult (final int requestCode, String[] permissions, int[] grantResults)
     {

@@ -12,7 +12,7 @@ import java.util.Properties;
  */
 public final class PropertiesConfig {
 
-	private static final String TAG = Logger2.tagFor(PropertiesConfig.class);
+	private static final String TAG = LogUtil.tagFor(PropertiesConfig.class);
 
 	private static final PropertiesConfig instance = new PropertiesConfig().load("/config.properties");
 
@@ -34,7 +34,7 @@ public final class PropertiesConfig {
 				properties.load(in);
 				in.close();
 			} catch (final IOException e) {
-				Logger2.logError(TAG, e);
+				LogUtil.logError(TAG, e);
 			}
 		}
 		return this;

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class ResourceHelper
 {
-    private final static String TAG = Logger2.tagFor (ResourceHelper.class);
+    private final static String TAG = LogUtil.tagFor (ResourceHelper.class);
 
     /**
      * Cache des ID de ressources (Integer vaut NULL si on n'a pas réussi à le trouver).
@@ -76,15 +76,15 @@ public class ResourceHelper
             }
             catch (NoSuchFieldException e)
             {
-                Logger2.logDebug (TAG, e);
+                LogUtil.logDebug (TAG, e);
             }
             catch (ClassNotFoundException e)
             {
-                Logger2.logDebug (TAG, e);
+                LogUtil.logDebug (TAG, e);
             }
             catch (Exception e)
             {
-                Logger2.logError (TAG, e);
+                LogUtil.logError (TAG, e);
             }
             // Cached whether found or not.
             resourceIdCache.put (key, y);
@@ -116,7 +116,7 @@ public class ResourceHelper
         }
         catch (NameNotFoundException e)
         {
-            Logger2.logError (TAG, e);
+            LogUtil.logError (TAG, e);
         }
         return result;
     }
@@ -167,7 +167,7 @@ public class ResourceHelper
      *
      * @return la valeur de PowerManager.isScreenOn()
      */
-    public static boolean isScreenOn2 (Context context)
+    public static boolean isScreenOn (Context context)
     {
         PowerManager powerManager = (PowerManager) context.getSystemService (Context.POWER_SERVICE);
 

@@ -10,7 +10,7 @@ import java.util.Map;
 /** The media players of the longer sounds, by raw resource id, with their paused state. */
 public final class SoundEffectPool {
 
-	public static final String tag = Logger2.tagFor(SoundEffectPool.class);
+	public static final String tag = LogUtil.tagFor(SoundEffectPool.class);
 
 	public final Map<Integer, MediaPlayer> players = new HashMap<Integer, MediaPlayer>();
 	public final Map<Integer, Boolean> paused = new HashMap<Integer, Boolean>();

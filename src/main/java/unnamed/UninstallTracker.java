@@ -21,7 +21,7 @@ public class UninstallTracker {
      * TAG des logueurs.
      */
     public final static String TAG =
-            Logger2.tagFor(UninstallTracker.class);
+            LogUtil.tagFor(UninstallTracker.class);
     /**
      * Null until getCachedProperties or saveProperties fills it.
      */

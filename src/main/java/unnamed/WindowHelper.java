@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 public class WindowHelper {
-	protected static String TAG = Logger2.tagFor(WindowHelper.class);
+	protected static String TAG = LogUtil.tagFor(WindowHelper.class);
 
 	public static void keepScreenOn(Activity activity) {
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -229,7 +229,7 @@ public class GameTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		final MainActivity activity = start().get();
-		final Camera camera = ((CameraProvider) com.dorlavia.shotgun.StartTest.find(activity.getWindow().getDecorView(), CameraPreview2.class)).getCamera();
+		final Camera camera = ((CameraProvider) com.dorlavia.shotgun.StartTest.find(activity.getWindow().getDecorView(), BaseCameraPreview.class)).getCamera();
 		final Camera.Parameters parameters = camera.getParameters();
 		shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF);
 		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

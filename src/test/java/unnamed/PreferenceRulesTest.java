@@ -68,9 +68,9 @@ public class PreferenceRulesTest {
 	@Config(qualifiers = "land")
 	public void naturalOrientationIsWorkedOutOnceThenKept() {
 		// The landscape screen turned a quarter: the device stands in portrait.
-		assertTrue(OrientationPreference.a(RuntimeEnvironment.getApplication(), prefs));
+		assertTrue(OrientationPreference.isNativePortrait(RuntimeEnvironment.getApplication(), prefs));
 		prefs.edit().putBoolean("orientation.native.portrait", false).commit();
-		assertFalse(OrientationPreference.a(RuntimeEnvironment.getApplication(), prefs));
+		assertFalse(OrientationPreference.isNativePortrait(RuntimeEnvironment.getApplication(), prefs));
 	}
 
 	@Test

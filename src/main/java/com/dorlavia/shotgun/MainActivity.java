@@ -21,7 +21,7 @@ import com.dorlavia.android.util.camera.flash.FlashMode;
 import com.dorlavia.android.util.graphics.GraphicsUtil;
 
 import unnamed.CameraPreview;
-import unnamed.CameraPreview2;
+import unnamed.BaseCameraPreview;
 import unnamed.CameraUtils;
 import unnamed.Overlay;
 import unnamed.ShakeDetector;
@@ -271,7 +271,7 @@ public class MainActivity extends PActivity
 	}
 
 	@Override
-	protected final CameraPreview2 createCameraPreview()
+	protected final BaseCameraPreview createCameraPreview()
 	{
 		return new CameraPreview(this, preferences)
 		{

@@ -86,12 +86,12 @@ public class Preferences extends PPreferenceActivity
 	@Override
 	public void createPreferences()
 	{
-		// A fresh screen must be set first, because addPreference2 and every root.addPreference
+		// A fresh screen must be set first, because addPreference and every root.addPreference
 		// below add into it.
 		setPreferenceScreen(getPreferenceManager().createPreferenceScreen(this));
 
 
-        super.addPreference2("follow.us", R.drawable.ic_action_facebook).setOnPreferenceClickListener(new OnPreferenceClickListener() {
+        super.addPreference("follow.us", R.drawable.ic_action_facebook).setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference)
             {

@@ -40,7 +40,7 @@ public final class Style {
 	}
 
 	/** A label in the text colour, with a small padding. */
-	public static TextView b(final Context context) {
+	public static TextView createLabel(final Context context) {
 		final TextView text = new TextView(context);
 		final int padding = GraphicsUtil.dpToPx(context, 5);
 		text.setPadding(padding, padding, padding, padding);

@@ -26,7 +26,7 @@ public class Preferences extends com.dorlavia.shotgun.Preferences
 		// Runs the shared setup first, so the "paid.version" entry is appended after every common
 		// preference.
 		super.createPreferences();
-        Preference about = super.addPreference2("paid.version", R.drawable.ic_action_remove_ads);
+        Preference about = super.addPreference("paid.version", R.drawable.ic_action_remove_ads);
         about.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)

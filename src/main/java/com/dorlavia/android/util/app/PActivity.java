@@ -14,7 +14,7 @@ import unnamed.ActivityLifecycleHelper;
 import unnamed.AdsFactory;
 import unnamed.AdsManager;
 import unnamed.CameraPreferences;
-import unnamed.CameraPreview2;
+import unnamed.BaseCameraPreview;
 import unnamed.FlashControllerHolder;
 import unnamed.InfoStore;
 import unnamed.PermissionRequester;
@@ -30,7 +30,7 @@ public abstract class PActivity extends Activity implements ActivityLifecycleHel
 	protected ImageView appsButton;
 	protected AdsManager ads;
 	private ActivityLifecycleHelper lifecycleHelper;
-	private CameraPreview2 cameraPreview;
+	private BaseCameraPreview cameraPreview;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -75,8 +75,8 @@ public abstract class PActivity extends Activity implements ActivityLifecycleHel
 	protected void showPreferences() {
 	}
 
-	protected CameraPreview2 createCameraPreview() {
-		return new CameraPreview2(this);
+	protected BaseCameraPreview createCameraPreview() {
+		return new BaseCameraPreview(this);
 	}
 
 	protected boolean usesFlash() {

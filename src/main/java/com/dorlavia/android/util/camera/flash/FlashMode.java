@@ -13,7 +13,7 @@ public enum FlashMode {
 	}
 
 	/** Returns the mode with the given id, or null when none has it. */
-	public static FlashMode a(final int id) {
+	public static FlashMode fromId(final int id) {
 		for (final FlashMode mode : values()) {
 			if (mode.id == id) {
 				return mode;

@@ -15,7 +15,7 @@ public final class OrientationPreference {
 
 	private static final String KEY = "orientation.native.portrait";
 
-	public static boolean a(final Context context, final SharedPreferences prefs) {
+	public static boolean isNativePortrait(final Context context, final SharedPreferences prefs) {
 		if (!prefs.contains(KEY)) {
 			final int rotation = DisplayOrientation.getRotation(context);
 			// A quarter turn swaps the screen's shape, so a portrait screen then means a landscape

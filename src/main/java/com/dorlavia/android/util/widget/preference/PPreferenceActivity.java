@@ -30,7 +30,7 @@ import unnamed.ContentLayout;
 import unnamed.DeviceInfo;
 import unnamed.ErrorReporter;
 import unnamed.IntentUtil;
-import unnamed.Logger2;
+import unnamed.LogUtil;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequester;
 import unnamed.PreferenceFactory;
@@ -44,7 +44,7 @@ import unnamed.StyledPreferenceCategory;
 public abstract class PPreferenceActivity extends PreferenceActivity implements
 		ActivityLifecycleHelper.LifecycleCallbacks {
 	private int contentLayoutId;
-	protected final String tag = Logger2.tagFor(getClass());
+	protected final String tag = LogUtil.tagFor(getClass());
 	protected ContentLayout contentLayout;
 	protected AdsManager ads;
 	private ActivityLifecycleHelper lifecycleHelper;
@@ -54,7 +54,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 		return FlashMode.FLASH;
 	}
 
-	protected final Preference addPreference2(final String key, final int icon) {
+	protected final Preference addPreference(final String key, final int icon) {
 		Preference pref = PreferenceFactory.createPreference(this);
 
 		// Preference.setIcon exists only from API 11. An icon of 0 or less means no icon.
@@ -282,7 +282,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 	}
 
 	private void addAboutPreference() {
-		addPreference2("about",
+		addPreference("about",
 				R.drawable.ic_action_about).setOnPreferenceClickListener(
 				new Preference.OnPreferenceClickListener() {
 

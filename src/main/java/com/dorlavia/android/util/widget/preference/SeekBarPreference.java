@@ -44,16 +44,16 @@ public class SeekBarPreference extends AbstractDialogPreferenceInt
 			ContentLayout content = new ContentLayout(this.getContext());
 			content.setPadding(20, 0, 20, 20);
 
-			TextView minLabel = Style.b(this.getContext());
+			TextView minLabel = Style.createLabel(this.getContext());
 			updateMinLabel(minLabel);
 			content.setLeft(minLabel);
 
-			valueLabel = Style.b(this.getContext());
+			valueLabel = Style.createLabel(this.getContext());
 			valueLabel.setGravity(Gravity.CENTER);
 			updateValueLabel(valueLabel);
 			content.setCenter(valueLabel);
 
-			TextView maxLabel = Style.b(this.getContext());
+			TextView maxLabel = Style.createLabel(this.getContext());
 			maxLabel.setText(String.valueOf(maxValue));
 			content.setRight(maxLabel);
 			updateMaxLabel(maxLabel);

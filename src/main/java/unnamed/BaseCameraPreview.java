@@ -21,7 +21,7 @@ import java.util.List;
  *
  */
 @SuppressWarnings("deprecation")
-public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback, CameraProvider {
+public class BaseCameraPreview extends ViewGroup implements SurfaceHolder.Callback, CameraProvider {
 
     /** Camera actuelle (nulle si absente) */
     protected Camera camera;
@@ -35,7 +35,7 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback,
     /** Vrai si les ressources doivent être réallouées */
     private boolean surfaceLost = true;
 
-    protected final String tag = Logger2.tagFor(CameraPreview2.class);
+    protected final String tag = LogUtil.tagFor(BaseCameraPreview.class);
     /**
      * Reused for every measure. After the first measure with a camera, previewSize refers to this
      * same object, so writing here also changes previewSize.
@@ -64,7 +64,7 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback,
      * objet Activité.
      */
     @SuppressLint("ShowToast")
-    public CameraPreview2(final Activity activité) {
+    public BaseCameraPreview(final Activity activité) {
         super(activité);
 
         surfaceView = new SurfaceView(activité);
@@ -89,9 +89,9 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback,
                     final int rotation = DisplayOrientation.getRotation(getContext());
                     // Reacts only when the coarse display rotation changes, not on every change of
                     // sensor angle.
-                    if (rotation != CameraPreview2.this.displayRotation) {
-                        CameraPreview2.this.displayRotation = rotation;
-                        if (CameraPreview2.this.camera != null) {
+                    if (rotation != BaseCameraPreview.this.displayRotation) {
+                        BaseCameraPreview.this.displayRotation = rotation;
+                        if (BaseCameraPreview.this.camera != null) {
                             try {
                                 // From API 14 setDisplayOrientation may be called while the
                                 // preview runs. Below that, the preview has to be stopped around
@@ -99,14 +99,14 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback,
                                 if (DeviceInfo.SDK_VERSION >= 14) {
                                     updateDisplayOrientation();
                                 } else {
-                                    CameraPreview2.this.camera.stopPreview();
+                                    BaseCameraPreview.this.camera.stopPreview();
                                     updateDisplayOrientation();
-                                    CameraPreview2.this.camera.startPreview();
+                                    BaseCameraPreview.this.camera.startPreview();
                                 }
                             } catch (final Throwable throwable) {
                                 // Errors are logged and swallowed so the sensor callback never
                                 // propagates them.
-                                Logger2.logError(CameraPreview2.this.tag, throwable);
+                                LogUtil.logError(BaseCameraPreview.this.tag, throwable);
                             }
                         }
                     }

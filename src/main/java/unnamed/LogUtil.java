@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException;
 /**
  * A static class for getting properly formated logs
  */
-public final class Logger2
+public final class LogUtil
 {
     /**
      * Android log tags are limited to 23 characters. "max-u " uses 6, so a longer simple name is
