@@ -10,31 +10,31 @@ public final class ShotGun
 {
 	final Point position  = new Point();
 	final Point anchor  = new Point();
-    boolean animating;
+    boolean charging;
     boolean dragging;
-    public boolean finished;
+    public boolean autoReload;
 	public  boolean locked;
 	boolean pressed;
     Bitmap currentFrame;				// The currently selected animation frame
 	Bitmap knobBitmap;
-    Bitmap shadowBitmap;
+    Bitmap onBitmap;
 
-    int frameIndex;
-	Bitmap backgroundBitmap;
+    int shotCount;
+	Bitmap cartridgeBitmap;
 
-	int fixedWidth;
+	int shotSound;
 	Bitmap skinBitmap;					// The skin image that is fitted to the screen
     String skinName;
 	Bitmap[] frames;
 	Rect frameRect;
 	GraphicsUtil.FitInfo transform;
-    int fixedHeight;
+    int emptySound;
 	boolean atRest = true;
 	Rect        boundsRect;
 
-	int offsetX;
-	int offsetY;
-    int speed = 1;
+	int chargeSound;
+	int releaseSound;
+    int shotsPerCharge = 1;
 
     public ShotGun(String skinName)
 	{
@@ -67,8 +67,8 @@ public final class ShotGun
 	{
 		// setLocked clears atRest, so atRest must be set again after it.
 		setLocked(false);
-		animating  = false;
+		charging  = false;
         atRest 	   = true;
-		frameIndex = 0;
+		shotCount = 0;
 	}
 }

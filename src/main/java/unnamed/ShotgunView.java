@@ -29,7 +29,7 @@ public final class ShotgunView extends View {
 
     private ShotGun shotGun;
 
-    private final SkinLayoutHelper skinFactory;
+    private final SkinLayoutHelper skinHelper;
 
     private float touchX;
 
@@ -105,10 +105,9 @@ public final class ShotgunView extends View {
     };
 
     /**
-     * Fires the gun and reload immediately it comes back to its initial
-     * position.
+     * Pushes the charger forward after a pull, arming the gun.
      */
-    private final Runnable fireRunnable = new Runnable() {
+    private final Runnable releaseRunnable = new Runnable() {
 
         // Completes a charge begun by startCharge(): arms the gun and moves the knob back to the
         // left end.
@@ -120,7 +119,7 @@ public final class ShotgunView extends View {
         }
     };
 
-    private boolean lastPreferenceValue;
+    private boolean lastRightHanded;
 
     public ShotgunView(final Context context,
             final SharedPreferences preferences) {
@@ -150,7 +149,7 @@ public final class ShotgunView extends View {
         soundPool.players.put(R.raw.shotgun, shotPlayer);
         soundPool.paused.put(R.raw.shotgun, Boolean.FALSE);
 
-        skinFactory = new SkinLayoutHelper(this);
+        skinHelper = new SkinLayoutHelper(this);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         textPaint.setColor(Color.BLACK);
@@ -182,18 +181,18 @@ public final class ShotgunView extends View {
                 if (previous.skinBitmap != null) {
                     previous.skinBitmap.recycle();
                 }
-                if (previous.shadowBitmap != null) {
-                    previous.shadowBitmap.recycle();
+                if (previous.onBitmap != null) {
+                    previous.onBitmap.recycle();
                 }
-                if (previous.backgroundBitmap != null) {
-                    previous.backgroundBitmap.recycle();
+                if (previous.cartridgeBitmap != null) {
+                    previous.cartridgeBitmap.recycle();
                 }
                 if (previous.knobBitmap != null) {
                     previous.knobBitmap.recycle();
                 }
             }
 
-            final SkinLayoutHelper factory = skinFactory;
+            final SkinLayoutHelper factory = skinHelper;
 
             final ShotGun created = new ShotGun(skin);
             created.skinName = skin;
@@ -221,20 +220,18 @@ public final class ShotgunView extends View {
             final Bitmap on = GraphicsUtil.decodeBitmap(factory.resolveResources(), onId);
             final Bitmap off = GraphicsUtil.decodeBitmap(factory.resolveResources(), offId);
 
-            // These fields hold raw sound ids, not sizes: fire() plays fixedWidth, startCharge()
-            // offsetX, releaseCharge() offsetY, and an unarmed fire() fixedHeight.
-            created.fixedWidth = R.raw.shotgun;
-            created.offsetX = R.raw.charger_1;
-            created.offsetY = R.raw.charger_2;
-            created.fixedHeight = R.raw.empty;
+            created.shotSound = R.raw.shotgun;
+            created.chargeSound = R.raw.charger_1;
+            created.releaseSound = R.raw.charger_2;
+            created.emptySound = R.raw.empty;
 
             final Bitmap cartridge = GraphicsUtil.decodeBitmap(factory.resolveResources(), R.drawable.cartridge);
 
             created.skinBitmap = off;
-            created.shadowBitmap = on;
+            created.onBitmap = on;
             created.frames = factory.loadSparks();
             created.knobBitmap = charger;
-            created.backgroundBitmap = cartridge;
+            created.cartridgeBitmap = cartridge;
 
             shotGun = created;
 
@@ -246,18 +243,18 @@ public final class ShotgunView extends View {
         }
 
         // Every call drops any drag and frame state and rereads the mode. With the mode on, the
-        // gun starts locked (armed) with speed 1.
+        // gun starts locked (armed) with one shot per charge.
         shotGun.dragging = false;
         shotGun.setFrame(-1);
         shotGun.reset();
 
-        final boolean s = Preferences.isModeEnabled(preferences);
+        final boolean modeEnabled = Preferences.isModeEnabled(preferences);
 
-        shotGun.finished = s;
+        shotGun.autoReload = modeEnabled;
 
-        if (s) {
+        if (modeEnabled) {
             shotGun.setLocked(true);
-            shotGun.speed = 1;
+            shotGun.shotsPerCharge = 1;
         }
     }
 
@@ -266,12 +263,12 @@ public final class ShotgunView extends View {
      */
     public boolean startCharge() {
 
-        // Step one of arming: allowed only while not already pulled back (animating) and not armed
+        // Step one of arming: allowed only while not already pulled back (charging) and not armed
         // (locked).
-        final boolean allowed = !shotGun.animating && !shotGun.locked;
+        final boolean allowed = !shotGun.charging && !shotGun.locked;
         if (allowed) {
-            chargerSound.play(shotGun.offsetX);
-            shotGun.animating = true;
+            chargerSound.play(shotGun.chargeSound);
+            shotGun.charging = true;
             postInvalidate();
         }
         return allowed;
@@ -284,10 +281,10 @@ public final class ShotgunView extends View {
 
         // Step two: only valid after startCharge(). Locking marks the gun armed, which is what
         // fire() checks.
-        final boolean allowed = shotGun.animating && !shotGun.locked;
+        final boolean allowed = shotGun.charging && !shotGun.locked;
 
         if (allowed) {
-            chargerSound.play(shotGun.offsetY);
+            chargerSound.play(shotGun.releaseSound);
             shotGun.setLocked(true);
             postInvalidate();
         }
@@ -326,7 +323,7 @@ public final class ShotgunView extends View {
 
                 final SoundEffectPool soundPool = this.soundPool;
 
-                final int resourceId = shotGun.fixedWidth;
+                final int resourceId = shotGun.shotSound;
 
                 if (soundPool.enabled) {
 
@@ -369,11 +366,11 @@ public final class ShotgunView extends View {
                     }
                 }
 
-                shotGun.frameIndex++;
+                shotGun.shotCount++;
 
-                // With speed 1, as set by the mode, every shot reaches the limit and calls
-                // reset().
-                if (shotGun.frameIndex >= shotGun.speed) {
+                // With one shot per charge, as set by the mode, every shot reaches the limit and
+                // calls reset().
+                if (shotGun.shotCount >= shotGun.shotsPerCharge) {
                     shotGun.reset();
                 }
 
@@ -382,11 +379,11 @@ public final class ShotgunView extends View {
                 // Auto-recharge happens only when the mode is on and the counter is back at 0. If
                 // the charger is already pulled back, startCharge() refuses and it is released
                 // directly.
-                if (shotGun.finished && shotGun.frameIndex == 0) {
+                if (shotGun.autoReload && shotGun.shotCount == 0) {
 
                     if (startCharge()) {
                         getShotGun().alignRight();
-                        postDelayed(fireRunnable, 100);
+                        postDelayed(releaseRunnable, 100);
 
                     } else {
 
@@ -400,7 +397,7 @@ public final class ShotgunView extends View {
 
             } else {
 
-                chargerSound.play(shotGun.fixedHeight);
+                chargerSound.play(shotGun.emptySound);
             }
         }
         return fired;
@@ -426,10 +423,10 @@ public final class ShotgunView extends View {
 	        mirrored = true;
         }
 
-        // lastPreferenceValue starts false, so the first right-handed draw also redoes the layout.
-        if (rightHanded != lastPreferenceValue) {
+        // lastRightHanded starts false, so the first right-handed draw also redoes the layout.
+        if (rightHanded != lastRightHanded) {
             SkinLayoutHelper.layoutSkin(shotGun, getWidth(), getHeight());
-            lastPreferenceValue = rightHanded;
+            lastRightHanded = rightHanded;
         }
 
         final GraphicsUtil.FitInfo fitInfo = shotGun.transform;
@@ -440,7 +437,7 @@ public final class ShotgunView extends View {
 
             if (shotGun.locked) {
 
-                final Bitmap cartridge = shotGun.backgroundBitmap;
+                final Bitmap cartridge = shotGun.cartridgeBitmap;
 
                 final int w = (int) (cartridge.getWidth() * scale);
                 final int h = (int) (cartridge.getHeight() * scale);
@@ -463,7 +460,7 @@ public final class ShotgunView extends View {
                 // recoil. The knob drawn later gets the same rotation.
                 canvas.rotate(5, dx, fitInfo.offsetY);
 
-                GraphicsUtil.drawFitted(canvas, shotGun.shadowBitmap, fitInfo);
+                GraphicsUtil.drawFitted(canvas, shotGun.onBitmap, fitInfo);
 
                 final Bitmap currentFrame = shotGun.currentFrame;
 
@@ -476,7 +473,7 @@ public final class ShotgunView extends View {
 
             } else {
 
-                final Bitmap target = shotGun.dragging ? shotGun.shadowBitmap : shotGun.skinBitmap;
+                final Bitmap target = shotGun.dragging ? shotGun.onBitmap : shotGun.skinBitmap;
                 GraphicsUtil.drawFitted(canvas, target, fitInfo);
             }
 
@@ -549,8 +546,8 @@ public final class ShotgunView extends View {
                     if (shotGun.position.x > shotGun.boundsRect.left + delta) {
                         startCharge();
                         getShotGun().alignRight();
-                        // The charge is released 200 ms later by fireRunnable, which arms the gun.
-                        postDelayed(fireRunnable, 200);
+                        // The charge is released 200 ms later by releaseRunnable, which arms the gun.
+                        postDelayed(releaseRunnable, 200);
 
                     } else {
 

@@ -28,7 +28,7 @@ public final class SkinLayoutHelper
 		return (this.layer != null && layer.getContext() != null && layer.getContext().getResources() != null ? layer.getContext().getResources() : null);
 	}
 
-	static void layoutSkin(ShotGun knob, int screenWidth, int screenHeight)
+	static void layoutSkin(ShotGun shotGun, int screenWidth, int screenHeight)
 	{
 		final Rect frameRect;
 		final int  frameHeight;
@@ -38,14 +38,14 @@ public final class SkinLayoutHelper
 
 		// Coordinates are in skin-bitmap pixels and are scaled by the fit below. Unknown skin
 		// names use the last layout.
-		if ("skin.1".equals(knob.skinName))
+		if ("skin.1".equals(shotGun.skinName))
 		{
 			frameRect  		= new Rect(560, 75, 670, 178);
 			frameHeight = 130;
 			boundsRight  		= 460;
 			anchorX				= anchorY = 0;
 		}
-		else if ("skin.2".equals(knob.skinName))
+		else if ("skin.2".equals(shotGun.skinName))
 		{
 			frameRect  		= new Rect(640,  60, 750, 150);
 			frameHeight = 98;
@@ -61,22 +61,22 @@ public final class SkinLayoutHelper
 			anchorX = -85;
 			anchorY = 105;
 		}
-		final GraphicsUtil.FitInfo sx = GraphicsUtil.fitBitmap(screenWidth, screenHeight, knob.skinBitmap);			// Get the skin fit
-		knob.transform = sx;
-		final int    offsetX   = sx.offsetX;
-		final int    offsetY   = sx.offsetY;
-		final float scale   = sx.scale;
+		final GraphicsUtil.FitInfo fit = GraphicsUtil.fitBitmap(screenWidth, screenHeight, shotGun.skinBitmap);			// Get the skin fit
+		shotGun.transform = fit;
+		final int    offsetX   = fit.offsetX;
+		final int    offsetY   = fit.offsetY;
+		final float scale   = fit.scale;
 
 		// Use the new scale factor for all measurements
-		knob.anchor.x 		= (int) (anchorX      * scale + offsetX);              // Apply our own anchor offset
-		knob.anchor.y 		= (int) (anchorY      * scale + offsetY);
-		knob.frameRect  		= new Rect((int) (offsetX + frameRect.left  * scale), (int) (offsetY + frameRect.top    * scale), (int) (offsetX + frameRect.right  * scale), (int) (offsetY + frameRect.bottom * scale));
+		shotGun.anchor.x 		= (int) (anchorX      * scale + offsetX);              // Apply our own anchor offset
+		shotGun.anchor.y 		= (int) (anchorY      * scale + offsetY);
+		shotGun.frameRect  		= new Rect((int) (offsetX + frameRect.left  * scale), (int) (offsetY + frameRect.top    * scale), (int) (offsetX + frameRect.right  * scale), (int) (offsetY + frameRect.bottom * scale));
 		// Bounds run from x=220 to boundsRight in skin pixels. The bottom sits at frameHeight and
 		// the top is one scaled knob height above it, so knobBitmap must be loaded first.
-		knob.boundsRect 		= new Rect((int) (offsetX + 220      * scale), (int) (offsetY + frameHeight * scale - knob.knobBitmap.getHeight()  * scale), (int) (offsetX + boundsRight  * scale), (int) (offsetY + (frameHeight ) * scale));
+		shotGun.boundsRect 		= new Rect((int) (offsetX + 220      * scale), (int) (offsetY + frameHeight * scale - shotGun.knobBitmap.getHeight()  * scale), (int) (offsetX + boundsRight  * scale), (int) (offsetY + (frameHeight ) * scale));
 		// Place the knob at the top-left of its bounds
-			knob.position.y = knob.boundsRect.top;
+			shotGun.position.y = shotGun.boundsRect.top;
 			// Only x is changed here, so y has to be set separately beforehand.
-			knob.alignLeft();
+			shotGun.alignLeft();
 	}
 }

@@ -298,9 +298,9 @@ public class GameTest {
 		final ShotgunView view = gameView(controller.get());
 		tilt(0, 0);
 		tilt(5, 0);
-		assertFalse(view.getShotGun().animating);
+		assertFalse(view.getShotGun().charging);
 		tilt(0, 0);
-		assertTrue(view.getShotGun().animating);
+		assertTrue(view.getShotGun().charging);
 		tilt(5, 0);
 		assertTrue(view.getShotGun().locked);
 		// A movement on both axes at once is ignored.
@@ -325,9 +325,9 @@ public class GameTest {
 		tilt(0, 0);
 		tilt(5, 0);
 		tilt(0, 0);
-		assertFalse(view.getShotGun().animating);
+		assertFalse(view.getShotGun().charging);
 		tilt(10, 0);
 		tilt(0, 0);
-		assertTrue(view.getShotGun().animating);
+		assertTrue(view.getShotGun().charging);
 	}
 }

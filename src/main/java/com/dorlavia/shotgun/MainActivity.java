@@ -70,7 +70,7 @@ public class MainActivity extends PActivity
 		running = true;
 		// Every callback ignores motion until the view holds a shotgun. Each one resets the
 		// detector threshold for the next gesture: 700 after a tilt releases the charge, 1000
-		// after a shot while not finished, and 50 otherwise.
+		// after a shot without automatic reload, and 50 otherwise.
 		sensorController = new ShakeDetector(this, preferences)
 		{
 			@Override
@@ -82,7 +82,7 @@ public class MainActivity extends PActivity
 				}
 				if (gameView.releaseCharge())
 				{
-					if (!gameView.getShotGun().finished)
+					if (!gameView.getShotGun().autoReload)
 					{
 						gameView.getShotGun().alignLeft();
 						gameView.postInvalidate();
@@ -102,7 +102,7 @@ public class MainActivity extends PActivity
 
 				if (gameView.fire())
 				{
-					if (!gameView.getShotGun().finished)
+					if (!gameView.getShotGun().autoReload)
 					{
 						threshold = 1000;
 						return;
@@ -131,7 +131,7 @@ public class MainActivity extends PActivity
 				{
 					if ((gameView.getShotGun() != null) && (gameView.startCharge()))
 					{
-						if (!gameView.getShotGun().finished)
+						if (!gameView.getShotGun().autoReload)
 						{
 							gameView.getShotGun().alignRight();
 							gameView.postInvalidate();
