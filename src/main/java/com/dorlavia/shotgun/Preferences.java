@@ -37,31 +37,31 @@ public class Preferences extends PPreferenceActivity
 	/**
 	 * Vibration is on until the user turns it off.
 	 */
-	public static boolean isVibratorEnabled(SharedPreferences h)
+	public static boolean isVibratorEnabled(SharedPreferences preferences)
 	{
-		return h.getBoolean("vibrator", true);
+		return preferences.getBoolean("vibrator", true);
 	}
 
-	public static String getSkin(SharedPreferences h) {
-		return h.getString("skin", "skin.3");
+	public static String getSkin(SharedPreferences preferences) {
+		return preferences.getString("skin", "skin.3");
 	}
 
-	public static int getBackgroundColor(SharedPreferences h)
+	public static int getBackgroundColor(SharedPreferences preferences)
 	{
-		return h.getInt("background.color", Color.WHITE);
+		return preferences.getInt("background.color", Color.WHITE);
 	}
 
-	public static boolean isRightHanded(SharedPreferences h, Context c)
+	public static boolean isRightHanded(SharedPreferences preferences, Context context)
 	{
 		// The stored value counts only on tablets, which alone show this option. Phones are always
 		// right-handed.
-		return CameraUtils.isTabletDevice(c) ? h.getBoolean("right.handed", true) : true;
+		return CameraUtils.isTabletDevice(context) ? preferences.getBoolean("right.handed", true) : true;
 	}
-	public static float getPrecision(SharedPreferences h)
+	public static float getPrecision(SharedPreferences preferences)
 	{
 		// Stored as hundredths: the default 300 gives 3.0, and the slider range 100..900 gives
 		// 1.0..9.0.
-		return h.getInt("precision", 300) / 100.0f;
+		return preferences.getInt("precision", 300) / 100.0f;
 	}
 	public static boolean isFlashEnabled(SharedPreferences preferences) {
 		// True until the user picks another mode, since the default is FLASH.
@@ -72,13 +72,13 @@ public class Preferences extends PPreferenceActivity
 	private ColorPickerPreference backgroundColorPreference;
 	// endregion
 	private CheckBoxPreference flashPreference;
-	private CheckBoxPreference modePreference;
+	private CheckBoxPreference transparentPreference;
 
 	/**
-	 * Only reapplies the orientation from the stored handedness. It runs at creation and after a
+	 * Reapplies the orientation from the stored handedness. It runs at creation and after a
 	 * reset, so the screen follows the restored value.
 	 */
-	private void addAboutPreference()
+	private void applyOrientation()
 	{
 		setOrientation(isRightHanded(prefs, this));
 	}
@@ -146,7 +146,7 @@ public class Preferences extends PPreferenceActivity
             @Override
             protected void updateMinLabel(TextView minLabel)
             {
-                minLabel.setText(String.valueOf(Strings.get("easy")));
+                minLabel.setText(Strings.get("easy"));
             }
 
             @Override
@@ -169,7 +169,7 @@ public class Preferences extends PPreferenceActivity
             @Override
             protected void updateMaxLabel(TextView maxLabel)
             {
-                maxLabel.setText(String.valueOf(Strings.get("hard")));
+                maxLabel.setText(Strings.get("hard"));
             }
         };
 
@@ -178,9 +178,7 @@ public class Preferences extends PPreferenceActivity
 
         PreferenceCategory color = super.addCategory(Strings.get("colors"));
         backgroundColorPreference = new ColorPickerPreference(this, "background.color");
-        // modePreference holds the transparent-background checkbox, not the "mode" checkbox added
-        // above.
-        modePreference = CameraPreferences.addTransparentPreference(this, color);
+        transparentPreference = CameraPreferences.addTransparentPreference(this, color);
 
         color.addPreference(backgroundColorPreference);
 
@@ -189,7 +187,7 @@ public class Preferences extends PPreferenceActivity
 
 
         Preference reset = PreferenceFactory.createPreference(this);
-        reset.setTitle(Strings.get("preference." + "reset" + ".title"));
+        reset.setTitle(Strings.get("preference.reset.title"));
         reset.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)
@@ -202,13 +200,13 @@ public class Preferences extends PPreferenceActivity
 
         getPreferenceScreen().addPreference(reset);
 
-        bindFlashPreferences(this.modePreference, this.flashPreference);
+        bindFlashPreferences(this.transparentPreference, this.flashPreference);
     }
 
     @Override
-    protected final void onFlashToggled(boolean checked)
+    protected final void onTransparentToggled(boolean checked)
     {
-        // The background colour can be edited only while the toggled option is unchecked.
+        // The background colour can be edited only while the background is not transparent.
         backgroundColorPreference.setEnabled(!checked);
     }
 
@@ -216,14 +214,14 @@ public class Preferences extends PPreferenceActivity
     protected final void resetPreferences()
     {
         super.resetPreferences();
-        addAboutPreference();
+        applyOrientation();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        addAboutPreference();
+        applyOrientation();
     }
 
     private void setOrientation(boolean rightHanded)
@@ -246,7 +244,6 @@ public class Preferences extends PPreferenceActivity
     public static boolean isHintsEnabled(SharedPreferences preferences)
     {
         // Transparent background (hints) is on by default.
-        boolean hintsEnabled = CameraPreferences.loadTransparentBackground(preferences, true);
-        return hintsEnabled;
+        return CameraPreferences.loadTransparentBackground(preferences, true);
     }
 }

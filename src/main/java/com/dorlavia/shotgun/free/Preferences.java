@@ -26,8 +26,8 @@ public class Preferences extends com.dorlavia.shotgun.Preferences
 		// Runs the shared setup first, so the "paid.version" entry is appended after every common
 		// preference.
 		super.createPreferences();
-        Preference about = super.addPreference("paid.version", R.drawable.ic_action_remove_ads);
-        about.setOnPreferenceClickListener(new OnPreferenceClickListener()
+        Preference paidVersion = super.addPreference("paid.version", R.drawable.ic_action_remove_ads);
+        paidVersion.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)
             {

@@ -104,10 +104,10 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 	 * the box stays off until the request is granted.
 	 */
 	protected final void bindFlashPreferences(
-			final CheckBoxPreference flashPreference,
-			final CheckBoxPreference cameraPreference) {
-		if (flashPreference != null) {
-			flashPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			final CheckBoxPreference transparentPreference,
+			final CheckBoxPreference flashPreference) {
+		if (transparentPreference != null) {
+			transparentPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 				@Override
 				public boolean onPreferenceChange(Preference preference,
@@ -125,13 +125,13 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 										public void onResult(String permission,
 												boolean granted) {
 											if (granted) {
-												flashPreference.setChecked(true);
-												onFlashToggled(true);
+												transparentPreference.setChecked(true);
+												onTransparentToggled(true);
 												if (granted
-														&& cameraPreference != null
+														&& flashPreference != null
 														&& PPreferenceActivity
 																.getFlashMode() == FlashMode.FLASH) {
-													cameraPreference
+													flashPreference
 															.setChecked(granted);
 													CameraPreferences
 															.saveFlashMode(
@@ -147,23 +147,23 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 						}
 					}
 
-					onFlashToggled(((Boolean) newValue));
+					onTransparentToggled(((Boolean) newValue));
 					return true;
 				}
 			});
 
 			// Reports the stored state once at bind time, so subclasses start in step with the
 			// checkbox.
-			onFlashToggled(flashPreference.isChecked());
+			onTransparentToggled(transparentPreference.isChecked());
 		}
 		// Without camera permission the box is shown off, whatever value was saved.
 		if (!PermissionRequester.hasCameraPermission(this)
-				&& flashPreference != null) {
-			flashPreference.setChecked(false);
-			onFlashToggled(false);
+				&& transparentPreference != null) {
+			transparentPreference.setChecked(false);
+			onTransparentToggled(false);
 		}
-		if (cameraPreference != null) {
-			cameraPreference
+		if (flashPreference != null) {
+			flashPreference
 					.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 						public boolean onPreferenceChange(Preference preference,
@@ -177,7 +177,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 										public void onResult(String permission, boolean granted) {
 
 											if (granted) {
-												cameraPreference.setChecked(true);
+												flashPreference.setChecked(true);
 												CameraPreferences.saveFlashMode(prefs, FlashMode.FLASH);
 											} else {
 												// A denied request is saved as NOT_AUTHORIZED, which
@@ -204,15 +204,15 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 							return true;
 						}
 					});
-			cameraPreference.isChecked();
+			flashPreference.isChecked();
 		}
 		if (!PermissionRequester.hasCameraPermission(this)
-				&& cameraPreference != null) {
-			cameraPreference.setChecked(false);
+				&& flashPreference != null) {
+			flashPreference.setChecked(false);
 		}
 	}
 	
-	protected void onFlashToggled(final boolean active) {
+	protected void onTransparentToggled(final boolean active) {
 	}
 
 	protected final void confirmReset() {
