@@ -13,12 +13,6 @@ import com.dorlavia.android.util.camera.flash.FlashMode;
  */
 public final class CameraPreferences {
 
-	private static final String transparentKeyHolder = null;
-	private static final String flashKeyHolder = null;
-
-	private static final String keyHolderD = null;
-	private static final String keyHolderC = null;
-
 	public static boolean loadTransparentBackground(SharedPreferences prefs, boolean defaultValue) {
 		return prefs.getBoolean("background.transparent", defaultValue);
 	}

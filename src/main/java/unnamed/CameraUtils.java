@@ -27,7 +27,7 @@ public class CameraUtils {
      * Null means not yet computed. Shared by isTabletDevice and detectTablet and kept for the life
      * of the process.
      */
-    private static Boolean cachedSupport;
+    private static Boolean cachedTablet;
 
     /**
      * Renvoie l'id de la première caméra arrière ou '0'
@@ -214,10 +214,10 @@ public class CameraUtils {
         final boolean result;
 
         // Computed once, on the first call.
-        if (cachedSupport == null) {
-            cachedSupport = detectTablet(context);
+        if (cachedTablet == null) {
+            cachedTablet = detectTablet(context);
         }
-        result = cachedSupport;
+        result = cachedTablet;
 
         // Returns false for a tablet without camera permission, otherwise the cached value. The
         // permission is checked on every call and never cached.
@@ -245,10 +245,10 @@ public class CameraUtils {
         // is returned unchanged. Without a cache the answer is true, except for one manufacturer
         // on SDK below 14 with a low or medium density and a small or normal screen.
         if (hasFixedOrientationActivity(context)) {
-            cachedSupport = true;
+            cachedTablet = true;
         }
-        if (cachedSupport == null) {
-            cachedSupport = true;
+        if (cachedTablet == null) {
+            cachedTablet = true;
             if ((DeviceInfo.isManufacturer("SAMSUNG"))
              && (DeviceInfo.SDK_VERSION < 14)) {
                 final boolean exceptionalLowDensity = hasDensityDpi(context,
@@ -259,11 +259,11 @@ public class CameraUtils {
                         || hasScreenLayout(context, Configuration.SCREENLAYOUT_SIZE_NORMAL);
 
                 if (exceptionalLowDensity && exceptionalLowScreenSize) {
-                    cachedSupport = false;
+                    cachedTablet = false;
                 }
             }
         }
-        return cachedSupport;
+        return cachedTablet;
     }
 
     private static boolean hasDensityDpi(final Context context,

@@ -59,16 +59,16 @@ public class PermissionRationaleDialog
             {
                 String permission = permissions.get (i);
 
-                TextView textview = new TextView (dialog.getContext ());
-                textview.setText (Strings.get (permission));
-                textview.setTypeface (Typeface.DEFAULT_BOLD);
-                textview.setPadding (GraphicsUtil.dpToPx (dialog.getContext (), 15), i == 0 ? GraphicsUtil.dpToPx (context, 15) : 0, GraphicsUtil.dpToPx (context, 15), 0);
-                layout.addView (textview, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                TextView title = new TextView (dialog.getContext ());
+                title.setText (Strings.get (permission));
+                title.setTypeface (Typeface.DEFAULT_BOLD);
+                title.setPadding (GraphicsUtil.dpToPx (dialog.getContext (), 15), i == 0 ? GraphicsUtil.dpToPx (context, 15) : 0, GraphicsUtil.dpToPx (context, 15), 0);
+                layout.addView (title, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                TextView textview2 = new TextView (dialog.getContext ());
-                textview2.setText (Strings.get (permission + ".msg"));
-                textview2.setPadding (GraphicsUtil.dpToPx (dialog.getContext (), 15), 0, GraphicsUtil.dpToPx (context, 15), GraphicsUtil.dpToPx (context, 15));
-                layout.addView (textview2, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                TextView message = new TextView (dialog.getContext ());
+                message.setText (Strings.get (permission + ".msg"));
+                message.setPadding (GraphicsUtil.dpToPx (dialog.getContext (), 15), 0, GraphicsUtil.dpToPx (context, 15), GraphicsUtil.dpToPx (context, 15));
+                layout.addView (message, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         layout.setGravity (Gravity.LEFT);

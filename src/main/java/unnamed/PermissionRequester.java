@@ -70,16 +70,16 @@ public class PermissionRequester
 
         if (!permissions.isEmpty ())
         {
-            boolean rational = false;
+            boolean rationale = false;
 
             for (String permission : permissions)
             {
                 // The call is placed before the ||, so every remaining permission is checked. The
                 // dialog is shown if any of them needs a rationale.
-                rational = PermissionPrompt.shouldShowRationale (activity, permission) || rational;
+                rationale = PermissionPrompt.shouldShowRationale (activity, permission) || rationale;
             }
 
-            if (rational)
+            if (rationale)
             {
                 final PermissionRationaleDialog message = new PermissionRationaleDialog (activity, permissions)
                 {

@@ -55,24 +55,23 @@ public class ResourceHelper
         String classname = packagename + ".R$" + type;
         // Class and field name are joined without a separator, e.g. "a.b.R$animfade".
         String key = classname + name;
-        Integer y = null;
+        Integer resourceId = null;
 
         // containsKey is used instead of a null check because failed lookups are cached as null.
         // They are then not retried.
         if (resourceIdCache.containsKey (key))
         {
-            y = resourceIdCache.get (key);
+            resourceId = resourceIdCache.get (key);
         }
         else
         {
-            String clazzName = classname;
             try
             {
-                Class<?> rClass = Class.forName (clazzName);
+                Class<?> rClass = Class.forName (classname);
                 Field field = rClass.getDeclaredField (name);
 
                 // R fields are static, so they are read with a null target.
-                y = (Integer) field.get (null);
+                resourceId = (Integer) field.get (null);
             }
             catch (NoSuchFieldException e)
             {
@@ -87,9 +86,9 @@ public class ResourceHelper
                 LogUtil.logError (TAG, e);
             }
             // Cached whether found or not.
-            resourceIdCache.put (key, y);
+            resourceIdCache.put (key, resourceId);
         }
-        return y == null ? -1 : y;
+        return resourceId == null ? -1 : resourceId;
     }
 
     /**

@@ -149,9 +149,9 @@ public class MainActivity extends PActivity
 		int padding_10 = GraphicsUtil.dpToPx(this, 10);
 		LinearLayout headLayout = Style.createHeaderLayout(this);
 		headLayout.setGravity(Gravity.CENTER_VERTICAL);
-		// region fontButton
-		ImageView fontButton = super.createActionButton(R.drawable.ic_action_pref);
-		fontButton.setOnClickListener(new OnClickListener()
+		// region preferencesButton
+		ImageView preferencesButton = super.createActionButton(R.drawable.ic_action_pref);
+		preferencesButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -160,7 +160,7 @@ public class MainActivity extends PActivity
 			}
 		});
 
-		fontButton.setOnTouchListener(new View.OnTouchListener() {
+		preferencesButton.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
@@ -178,10 +178,10 @@ public class MainActivity extends PActivity
 			}
 		});
 
-		LinearLayout.LayoutParams fontButtonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fontButtonLayoutParams.setMargins(padding_5, padding_5, padding_10, padding_5);
-		fontButton.setLayoutParams(fontButtonLayoutParams);
-		headLayout.addView(fontButton);
+		LinearLayout.LayoutParams preferencesButtonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		preferencesButtonLayoutParams.setMargins(padding_5, padding_5, padding_10, padding_5);
+		preferencesButton.setLayoutParams(preferencesButtonLayoutParams);
+		headLayout.addView(preferencesButton);
 		// endregion
 
 		View fillerView = Style.createFiller(this);
