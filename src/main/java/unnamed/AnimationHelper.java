@@ -35,8 +35,7 @@ public final class AnimationHelper {
 	 * Returns false and leaves the default transition when either animation resource is missing.
 	 */
 	public static boolean overrideTransition(Activity activity) {
-		boolean loadedAnimationIds = loadAnimationIds((Context)activity);
-		if(loadedAnimationIds) {
+		if(loadAnimationIds(activity)) {
 			activity.overridePendingTransition(enterAnimRes, exitAnimRes);
 			return true;
 		}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -31,7 +30,7 @@ public class CameraPreview extends BaseCameraPreview {
 	public final void openCamera(boolean fullHD) {
         // Read only when the camera is opened, so a preference change takes effect on the next
         // openCamera.
-        swapDimensions = OrientationPreference.isNativePortrait((Context)activity, prefs);
+        swapDimensions = OrientationPreference.isNativePortrait(activity, prefs);
 		super.openCamera(fullHD);
 	}
 

@@ -196,8 +196,8 @@ public final class ColorPickerView extends View
 			if (indicatorWidth > radius) indicatorWidth = radius;				// Constrain the indicator size so that it doesn't look big
 			// The 10 pixels are the gap between wheel and slider. For 700x500: (700 - 450 - 10 -
 			// 140) / 2 = 50.
-			originX = ((0+xpadTotal)-getPaddingLeft()) + (w - (0+xpadTotal) - radius * 2.0f - 10 - indicatorWidth) / 2.0f;	// Center the picker as a whole
-			originY = ((0+ypadTotal)-getPaddingTop()) + ((h - (0+ypadTotal)) - radius * 2.0f) / 2.0f;						//
+			originX = (xpadTotal-getPaddingLeft()) + (w - xpadTotal - radius * 2.0f - 10 - indicatorWidth) / 2.0f;	// Center the picker as a whole
+			originY = (ypadTotal-getPaddingTop()) + ((h - ypadTotal) - radius * 2.0f) / 2.0f;						//
 
 			sliderLeft = originX + radius * 2.0f + 10 ;
 			sliderTop  = originY;
@@ -235,7 +235,7 @@ public final class ColorPickerView extends View
 			canvas.drawRect(swatchRect, basePaint);
 			canvas.drawRect(swatchRect, swatchPaint);
 			textPaint.setTextSize(cellWidth);
-			GraphicsUtil.drawCenteredText(canvas, textPaint, (">"), "A", xPos + cellWidth * 2, yPos, cellWidth, cellHeight);				// Arrow between the two swatches
+			GraphicsUtil.drawCenteredText(canvas, textPaint, ">", "A", xPos + cellWidth * 2, yPos, cellWidth, cellHeight);				// Arrow between the two swatches
 			swatchPaint.setColor(currentColor);
 			final int xPosSec = xPos + cellWidth * 2 + cellWidth;
 			secondSwatchRect.left  =	xPosSec;
@@ -453,7 +453,7 @@ public final class ColorPickerView extends View
 
 	private void notifyListener()
 	{
-		listener.onColorChanged(ColorPickerView.this, currentColor);
+		listener.onColorChanged(this, currentColor);
 	}
 
 	/** An observer of events from the {@link ColorPickerView} class are required to implement this interface. */

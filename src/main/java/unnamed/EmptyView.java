@@ -32,7 +32,7 @@ public final class EmptyView extends LinearLayout {
         holder.addView(progress);
         holder.addView(messageView);
         // The inner holder fills the view, so the content is centered.
-        addView(holder, new LinearLayout.LayoutParams(-1, -1));
+        addView(holder, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
            
     @Override

@@ -24,8 +24,7 @@ public abstract class GalleryControls extends RelativeLayout {
 
     public GalleryControls(final Context context) {
         super(context);
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // View ids 1 to 4 are assigned in the constructor, so the id given to createButton chooses
         // the action.
@@ -69,7 +68,7 @@ public abstract class GalleryControls extends RelativeLayout {
         setVisibleRight(false);
 
         // Full width, one button high, pinned to the top.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, buttonSize);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonSize);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(buttonBar, layoutParams);
     }
@@ -94,7 +93,7 @@ public abstract class GalleryControls extends RelativeLayout {
         // Zero-width-independent weight 1 with MATCH_PARENT gives every button an equal share of
         // the bar.
         final LinearLayout.LayoutParams layoutParams =
-                new LinearLayout.LayoutParams(-1, -1, 1);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         buttonBar.addView(sizedButton, layoutParams);
 
         return sizedButton;

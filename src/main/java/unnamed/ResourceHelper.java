@@ -110,8 +110,7 @@ public class ResourceHelper
             ActivityInfo info = packageManager.getActivityInfo (componentName, PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
             int orientation = info.screenOrientation;
 
-            // Equivalent to orientation == UNSPECIFIED || orientation == NOSENSOR.
-            result = !(orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && orientation != ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            result = orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED || orientation == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
         }
         catch (NameNotFoundException e)
         {

@@ -65,13 +65,11 @@ public final class ShotgunView extends View {
 
                 if (Preferences.isVibratorEnabled(preferences)) {
 
-                    Vibrator v = vibrator;
-
-                    if (v != null) {
+                    if (vibrator != null) {
 
                         try {
 
-                            v.vibrate(50L);
+                            vibrator.vibrate(50L);
 
                         } catch (final NullPointerException e) {
 
@@ -90,7 +88,7 @@ public final class ShotgunView extends View {
 
                     shotGun.setFrame(step);
 
-                    h.postAtTime(this, (long) (SystemClock.uptimeMillis() + 8));
+                    h.postAtTime(this, SystemClock.uptimeMillis() + 8);
 
                 } else {
 
@@ -192,10 +190,7 @@ public final class ShotgunView extends View {
                 }
             }
 
-            final SkinLayoutHelper factory = skinHelper;
-
             final ShotGun created = new ShotGun(skin);
-            created.skinName = skin;
 
             final int chargerId;
             final int onId;
@@ -216,20 +211,20 @@ public final class ShotgunView extends View {
                 offId = R.drawable.skin_3_off;
             }
 
-            final Bitmap charger = GraphicsUtil.decodeBitmap(factory.resolveResources(), chargerId);
-            final Bitmap on = GraphicsUtil.decodeBitmap(factory.resolveResources(), onId);
-            final Bitmap off = GraphicsUtil.decodeBitmap(factory.resolveResources(), offId);
+            final Bitmap charger = GraphicsUtil.decodeBitmap(skinHelper.resolveResources(), chargerId);
+            final Bitmap on = GraphicsUtil.decodeBitmap(skinHelper.resolveResources(), onId);
+            final Bitmap off = GraphicsUtil.decodeBitmap(skinHelper.resolveResources(), offId);
 
             created.shotSound = R.raw.shotgun;
             created.chargeSound = R.raw.charger_1;
             created.releaseSound = R.raw.charger_2;
             created.emptySound = R.raw.empty;
 
-            final Bitmap cartridge = GraphicsUtil.decodeBitmap(factory.resolveResources(), R.drawable.cartridge);
+            final Bitmap cartridge = GraphicsUtil.decodeBitmap(skinHelper.resolveResources(), R.drawable.cartridge);
 
             created.skinBitmap = off;
             created.onBitmap = on;
-            created.frames = factory.loadSparks();
+            created.frames = skinHelper.loadSparks();
             created.knobBitmap = charger;
             created.cartridgeBitmap = cartridge;
 
@@ -320,8 +315,6 @@ public final class ShotgunView extends View {
                 }
 
                 postDelayed(animationTick, 2);
-
-                final SoundEffectPool soundPool = this.soundPool;
 
                 final int resourceId = shotGun.shotSound;
 
@@ -546,7 +539,8 @@ public final class ShotgunView extends View {
                     if (shotGun.position.x > shotGun.boundsRect.left + delta) {
                         startCharge();
                         getShotGun().alignRight();
-                        // The charge is released 200 ms later by releaseRunnable, which arms the gun.
+                        // The charge is released 200 ms later by releaseRunnable, which arms the
+                        // gun.
                         postDelayed(releaseRunnable, 200);
 
                     } else {
@@ -593,15 +587,14 @@ public final class ShotgunView extends View {
                         touchX = tx;
 
                         // move the charger, clamped to the bounds
-                        final ShotGun gun = shotGun;
                         final int newX = (int) (delta + shotGun.position.x);
 
-                        if (newX < gun.boundsRect.left) {
-                            gun.alignLeft();
-                        } else if (newX + gun.knobBitmap.getWidth() * gun.transform.scale > gun.boundsRect.right) {
-                            gun.alignRight();
+                        if (newX < shotGun.boundsRect.left) {
+                            shotGun.alignLeft();
+                        } else if (newX + shotGun.knobBitmap.getWidth() * shotGun.transform.scale > shotGun.boundsRect.right) {
+                            shotGun.alignRight();
                         } else {
-                            gun.position.x = newX;
+                            shotGun.position.x = newX;
                         }
 
                         invalidate();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,8 +22,8 @@ public final class SplashView extends LinearLayout
 
         this.logo = new ImageView (context);
 
-        // Opaque black (alpha ff) fills the area around the logo.
-        setBackgroundColor (0xff000000);
+        // Opaque black fills the area around the logo.
+        setBackgroundColor (Color.BLACK);
 
         logo.setImageResource (R.drawable.dorlavia);
         logo.setAdjustViewBounds (true);

@@ -13,8 +13,9 @@ public final class SummaryUpdateListener implements Preference.OnPreferenceChang
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		final int i = ((ListPreference)preference).findIndexOfValue((String)newValue);
-		((ListPreference)preference).setSummary(((ListPreference)preference).getEntries()[i]);
+		final ListPreference list = (ListPreference) preference;
+		final int i = list.findIndexOfValue((String)newValue);
+		list.setSummary(list.getEntries()[i]);
 		return true;
 	}
 }

@@ -2,8 +2,6 @@ package com.dorlavia.srmi;
 
 import java.io.Serializable;
 
-import unnamed.z;
-
 public class SrmiResult<T> implements Serializable{
 	
 	/**
@@ -21,7 +19,7 @@ public class SrmiResult<T> implements Serializable{
 
 	@Override
 	public final String toString() {
-		return z.h("SrmiResult{token=").append(token).append(", result=").append(result).append('}').toString();
+		return new StringBuilder("SrmiResult{token=").append(token).append(", result=").append(result).append('}').toString();
 	}
 	
 	public final T getResult(){

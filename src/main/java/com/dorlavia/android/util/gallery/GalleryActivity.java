@@ -1,5 +1,6 @@
 package com.dorlavia.android.util.gallery;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.dorlavia.android.util.app.PActivity;
@@ -29,14 +30,14 @@ public class GalleryActivity extends PActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// A portrait request becomes sensor portrait (7) and landscape becomes sensor landscape
-		// (6), so either way up is allowed. This runs before super.onCreate.
+		// A portrait request becomes sensor portrait and landscape becomes sensor landscape, so
+		// either way up is allowed. This runs before super.onCreate.
 		switch (this.getRequestedOrientation()) {
-		case 1:
-			this.setRequestedOrientation(7);
+		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			break;
-		case 0:
-			this.setRequestedOrientation(6);
+		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			break;
 		}
 		super.onCreate(savedInstanceState);

@@ -50,13 +50,12 @@ public class GraphicsUtil {
 	}
 
 	public static Bitmap decodeBitmap(Resources r , final int id) {
-		final Bitmap.Config config = Bitmap.Config.ARGB_8888;
 		final BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inDither = true;
 		// With inScaled off, resources keep their stored pixel size whatever the screen density.
 		// Decoding returns null on failure.
 		o.inScaled = false;
-		o.inPreferredConfig = config;
+		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		return BitmapFactory.decodeResource(r , id , o);
 	}
 
@@ -172,14 +171,12 @@ public class GraphicsUtil {
 		dstRect.top = top;
 		dstRect.right = right;
 		dstRect.bottom = bottom;
-		final RectF dst = dstRect;
-		final Paint p = drawPaint;
 		if (bitmap != null) {
 			// srcRect's left and top are never set and stay 0, so the whole bitmap is drawn. A
 			// null bitmap draws nothing.
 			srcRect.right = bitmap.getWidth();
 			srcRect.bottom = bitmap.getHeight();
-			c.drawBitmap(bitmap , srcRect , dst , p);
+			c.drawBitmap(bitmap , srcRect , dstRect , drawPaint);
 		}
 	}
 
@@ -198,7 +195,7 @@ public class GraphicsUtil {
 		boundHeight = boundHeight < 0 ? boundHeight * -1 : boundHeight;
 		final Point textDim = new Point(boundWidth , boundHeight);
 		final int shiftX = x + (width - textDim.x) / 2;
-		final int shiftY = y + +textDim.y + (height - textDim.y) / 2;
+		final int shiftY = y + textDim.y + (height - textDim.y) / 2;
 		c.drawText(content , shiftX , shiftY , paint);
 	}
 
@@ -324,7 +321,7 @@ public class GraphicsUtil {
 		final float originalHeight = b.getHeight();
 		final float wRatio = containerWidth / originalWidth;
 		final float hRatio = containerHeight / originalHeight;
-		final float scale = (float) Math.min(wRatio , hRatio);;
+		final float scale = Math.min(wRatio , hRatio);
 		final int scaledWidth = (int) (originalWidth * scale);
 		final int scaledHeight = (int) (originalHeight * scale);
 		final int offsetX = (containerWidth - scaledWidth) / 2;

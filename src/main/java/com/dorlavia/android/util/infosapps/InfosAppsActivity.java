@@ -66,17 +66,7 @@ public class InfosAppsActivity extends PActivity {
 			if(apps==null || apps.isEmpty()){
 				finish();
 			}else{
-				appsView = new InterstitialAppsView(this, apps, "interstitial") {
-
-					@Override
-					protected final void onAppClicked(Context context, App app) {
-						super.onAppClicked(context, app);
-						AdController controller = AdRegistry.controller;
-						if(controller!=null){
-							Ad ad = Ad.DORLAVIA;
-						}
-					}
-				};
+				appsView = new InterstitialAppsView(this, apps, "interstitial");
 				setContentView(appsView);
 			}
 		}
