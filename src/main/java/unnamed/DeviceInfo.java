@@ -6,9 +6,9 @@ public final class DeviceInfo
 {
     public static final int SDK_VERSION = Build.VERSION.SDK_INT;
 
-    public static boolean isManufacturer (String manufacture)
+    public static boolean isManufacturer (String manufacturer)
     {
         // Case-insensitive substring test, not equality.
-        return android.os.Build.MANUFACTURER.toUpperCase().contains (manufacture.toUpperCase());
+        return android.os.Build.MANUFACTURER.toUpperCase().contains (manufacturer.toUpperCase());
     }
 }

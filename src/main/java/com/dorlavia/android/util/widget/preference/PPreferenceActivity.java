@@ -337,7 +337,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
 		// Results are handed to PermissionRequester, which delivers them to the PermissionCallback
-		// passed to requestCameraPermission.
+		// passed to requestPermissions.
 		PermissionRequester.dispatchResult(requestCode, permissions, grantResults);
 	}
 
